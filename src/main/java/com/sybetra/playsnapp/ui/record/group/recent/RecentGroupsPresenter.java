@@ -1,0 +1,63 @@
+package com.sybetra.playsnapp.ui.record.group.recent;
+
+import android.support.annotation.NonNull;
+
+import com.google.gson.Gson;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+import com.sybetra.playsnapp.R;
+import com.sybetra.playsnapp.data.Error;
+import com.sybetra.playsnapp.mvp.BasePresenter;
+import com.sybetra.playsnapp.networking.video.ChatService;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Loads the recent chat sessions and passes them to the view.
+ */
+public class RecentGroupsPresenter extends BasePresenter<RecentGroupsContract.View> implements RecentGroupsContract.Presenter {
+
+    private final WeakReference<RecentGroupsContract.View> mView;
+    private final ChatService mChatService;
+
+    RecentGroupsPresenter(@NonNull ChatService chatService, RecentGroupsContract.View recentGroupView){
+        // A weak reference does not by itself keep the view reachable while a request is pending.
+        mView = new WeakReference<RecentGroupsContract.View>(recentGroupView);
+        mChatService = chatService;
+    }
+
+    @Override
+    public void getChats(int limit) {
+        // Fetches up to limit sessions on the io scheduler. Results and errors are delivered on
+        // the main thread.
+        mChatService.getChats(limit)
+                .doOnSubscribe(disposable -> {
+                    getView().setLoadingIndicator(true);
+                    // Collected in composite together with the presenter's other subscriptions.
+                    composite.add(disposable);
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(chatSessionsPagination -> {
+                    mView.get().populateView(chatSessionsPagination.getItems());
+                
+                }, throwable -> {
+                    throwable.printStackTrace();
+
+                    // Only HTTP failures show a dialog, using the message from the JSON error body
+                    // or a generic string if it has none. Other failures are only printed.
+                    if (throwable instanceof HttpException){
+                        String errorString = ((HttpException)throwable).response().errorBody().string();
+                        Error error = new Gson().fromJson(errorString, Error.class);
+
+                        if(error.getErrorBody().getMessage() != null){
+                            mView.get().showMessageDialog(error.getErrorBody().getMessage());
+                        }else {
+                            mView.get().showMessageDialog(R.string.error_something_went_wrong);
+                        }
+                    }
+                });
+    }
+}

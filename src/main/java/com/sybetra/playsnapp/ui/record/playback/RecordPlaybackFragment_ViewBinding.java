@@ -1,0 +1,71 @@
+package com.sybetra.playsnapp.ui.record.playback;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.sybetra.playsnapp.R;
+import com.sybetra.playsnapp.ui.record.RecordBaseFragment_ViewBinding;
+import com.shawnlin.numberpicker.NumberPicker;
+
+public class RecordPlaybackFragment_ViewBinding<T extends RecordPlaybackFragment>
+    extends RecordBaseFragment_ViewBinding<T> {
+  private View view2131689817;
+  private View view2131689815;
+  private View view2131689816;
+
+  @UiThread public RecordPlaybackFragment_ViewBinding(final T target, View source) {
+    super(target, source);
+
+    target.mNumberPicker = Utils.findRequiredViewAsType(source, R.id.numberPicker,
+        "field 'mNumberPicker'", NumberPicker.class);
+    // stopImageView supplies both the field and the stopRecording click, so a single lookup serves
+    // both.
+    View view =
+        Utils.findRequiredView(source, R.id.stopImageView, "field 'mStopImageView' and method 'stopRecording'");
+    target.mStopImageView = Utils.castView(view, R.id.stopImageView, "field 'mStopImageView'", ImageView.class);
+    view2131689817 = view;
+    // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not stop recording
+    // twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.stopRecording();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.switchImageview, "method 'switchCamera'");
+    view2131689815 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.switchCamera();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.playsnapImageView, "method 'playsnapClick'");
+    view2131689816 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.playsnapClick();
+      }
+    });
+  }
+
+  @Override public void unbind() {
+    // Held in a local before super.unbind(), so it is still at hand for clearing the fields below.
+    T target = this.target;
+
+    super.unbind();
+
+    target.mNumberPicker = null;
+    target.mStopImageView = null;
+
+    // Clearing listeners keeps clicks from reaching a fragment whose views are unbound.
+    view2131689817.setOnClickListener(null);
+    view2131689817 = null;
+    view2131689815.setOnClickListener(null);
+    view2131689815 = null;
+    view2131689816.setOnClickListener(null);
+    view2131689816 = null;
+  }
+}
