@@ -68,9 +68,9 @@ public class AndroidInjection {
 
     public Retrofit provideRetrofit(OkHttpClient okHttpClient, Gson gson) {
         // Retrofit needs the base URL to end in "/". The RxJava2 adapter lets service methods
-        // return Rx types.
+        // return Rx types. The setting playsnapp.api.url points the app at another backend.
         return new Retrofit.Builder()
-                .baseUrl("https://services.example/")
+                .baseUrl(System.getProperty("playsnapp.api.url", "https://services.example/"))
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.google.gson.Gson;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.sybetra.playsnapp.R;
-import com.sybetra.playsnapp.data.Error;
+import com.sybetra.playsnapp.data.error.Error;
 import com.sybetra.playsnapp.mvp.BasePresenter;
 import com.sybetra.playsnapp.networking.video.ChatService;
 
