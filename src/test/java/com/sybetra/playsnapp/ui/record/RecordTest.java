@@ -51,7 +51,7 @@ public class RecordTest {
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Playsnap");
 
     /**
-     * The device: a back camera and the permissions granted.
+     * The device: a back and a front camera, and the permissions granted.
      */
     @Before
     @SuppressWarnings("deprecation")
@@ -60,9 +60,13 @@ public class RecordTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
     }
 
     private static void surfaceReady(RecordBaseFragment<?> fragment) {
@@ -87,11 +91,14 @@ public class RecordTest {
     }
 
     @Test
-    public void normalRecordTapStartsThenSecondTapStopsAndKeepsTheClip() {
+    public void normalRecordSwitchesCameraTapStartsThenSecondTapStopsAndKeepsTheClip() {
         RecordNormalFragment fragment = Screens.show(RecordNormalFragment.newInstance());
         // the host window counts as not shown under Robolectric, which would keep the chronometer still
         fragment.getView().dispatchWindowVisibilityChanged(View.VISIBLE);
         surfaceReady(fragment);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        tap(fragment.mSwitchImageView);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertTrue(fragment.mCameraFacade.isOpened());
 
         tap(fragment.mPlayImageView);
