@@ -163,12 +163,15 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
 
     @Override
     public void setLoadingIndicator(boolean active) {
-        if (active) {
-            progressDialog = ProgressDialog.show(this, "Login", "Please wait", true, true,
-                    dialog -> mPresenter.cancelLogin());
-        } else if (progressDialog != null) {
-            progressDialog.dismiss();
-        }
+        // The presenter's requests report their subscription from the io thread.
+        runOnUiThread(() -> {
+            if (active) {
+                progressDialog = ProgressDialog.show(this, "Login", "Please wait", true, true,
+                        dialog -> mPresenter.cancelLogin());
+            } else if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+        });
     }
 
     /**
