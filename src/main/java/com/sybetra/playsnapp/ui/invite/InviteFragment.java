@@ -109,7 +109,7 @@ public class InviteFragment extends BaseFragment<Contract.Presenter> implements 
         });
         final DragScrollBar materialScrollBar = (DragScrollBar) rootView.findViewById(R.id.dragScrollBar);
         materialScrollBar.setHandleColourRes(R.color.colorAccent);
-        materialScrollBar.setHandleOffColour(R.color.colorAccent);
+        materialScrollBar.setHandleOffColourRes(R.color.colorAccent);
         materialScrollBar.addIndicator(new AlphabetIndicator(getActivity()), true);
 
         save.setImageResource(R.drawable.ic_done_white_24dp);
