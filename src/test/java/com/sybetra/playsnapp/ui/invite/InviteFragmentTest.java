@@ -1,6 +1,5 @@
 package com.sybetra.playsnapp.ui.invite;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +9,7 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -18,6 +18,7 @@ import android.provider.ContactsContract.CommonDataKinds;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sybetra.playsnapp.R;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,7 @@ public class InviteFragmentTest {
         contact(1, "Oscar", "oscar@example.com");
         contact(2, "Dave");
         contact(3, "Carol", "carol@example.com");
+        contact(7, "Chris", "555-0103");
         contact(4, "Alice", "555-0101", "555-0102");
         contact(5, "Eve", "eve@example.com", "555-0105");
         contact(6, "Frank", "frank@");
@@ -86,19 +89,23 @@ public class InviteFragmentTest {
     private static InviteFragment showGranted() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         InviteFragment fragment = Screens.show(new InviteFragment());
-        Screens.idleUntil(() -> fragment.mRecyclerView.getAdapter().getItemCount() == 6);
+        Screens.idleUntil(() -> fragment.mRecyclerView.getAdapter().getItemCount() == 7);
         return fragment;
     }
 
-    /** Lays the list out and gives each row as "name|phone or email". */
-    private static List<String> rows(RecyclerView list) {
+    /**
+     * Lays the list out and gives each shown row as "name|phone or email", starting with "#" when a
+     * letter header sits above it.
+     */
+    private static List<String> rows(RecyclerView list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            rows.add(((TextView) row.findViewById(R.id.displayNameTextview)).getText() + "|"
+            rows.add((list.getLayoutManager().getTopDecorationHeight(row) > 0 ? "#" : "")
+                    + ((TextView) row.findViewById(R.id.displayNameTextview)).getText() + "|"
                     + ((TextView) row.findViewById(R.id.phoneOrEmailTextview)).getText());
         }
         return rows;
@@ -119,29 +126,28 @@ public class InviteFragmentTest {
     public void listShowsContactsSortedWithFirstPhoneOrEmailAndSearchKeepsNamesStartingWithQuery() {
         InviteFragment fragment = showGranted();
 
-        assertEquals(Arrays.asList("Alice|555-0101", "Carol|carol@example.com", "Dave|", "Eve|555-0105",
-                "Frank|frank@", "Oscar|oscar@example.com"), rows(fragment.mRecyclerView));
+        assertEquals(Arrays.asList("#Alice|555-0101", "#Carol|carol@example.com", "Chris|555-0103", "#Dave|",
+                "#Eve|555-0105", "#Frank|frank@", "#Oscar|oscar@example.com"), rows(fragment.mRecyclerView, 2000));
 
         fragment.search.setQuery("CAR", false);
         Screens.idleUntil(() -> fragment.mRecyclerView.getAdapter().getItemCount() == 1);
-        assertEquals(Arrays.asList("Carol|carol@example.com"), rows(fragment.mRecyclerView));
+        assertEquals(Arrays.asList("#Carol|carol@example.com"), rows(fragment.mRecyclerView, 2000));
     }
 
     @Test
-    public void scrollBarDraggedToTheEndShowsTheLastLetter() {
+    public void scrollBarDraggedToTheEndScrollsToTheLastContactAndShowsItsLetter() {
         InviteFragment fragment = showGranted();
-        rows(fragment.mRecyclerView);
+        rows(fragment.mRecyclerView, 300);
         View bar = fragment.getView().findViewById(R.id.dragScrollBar);
-        bar.layout(456, 0, 480, 2000);
+        bar.layout(456, 0, 480, 300);
 
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1999, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 299, 0));
 
-        AlphabetIndicator indicator = null;
-        ViewGroupChildren:
-        for (int i = 0; i < ((android.view.ViewGroup) bar.getParent()).getChildCount(); i++) {
-            View child = ((android.view.ViewGroup) bar.getParent()).getChildAt(i);
-            if (child instanceof AlphabetIndicator) indicator = (AlphabetIndicator) child;
-        }
+        List<String> shown = rows(fragment.mRecyclerView, 300);
+        assertEquals("#Oscar|oscar@example.com", shown.get(shown.size() - 1));
+
+        ViewGroup frame = (ViewGroup) bar.getParent();
+        AlphabetIndicator indicator = (AlphabetIndicator) frame.getChildAt(frame.getChildCount() - 1);
         assertEquals(View.VISIBLE, indicator.getVisibility());
         assertEquals("O", indicator.getText().toString());
     }
@@ -149,9 +155,8 @@ public class InviteFragmentTest {
     @Test
     public void doneSendsSmsToSelectedPhonesAndEmailToSelectedValidAddresses() {
         InviteFragment fragment = showGranted();
-        rows(fragment.mRecyclerView);
+        rows(fragment.mRecyclerView, 2000);
         for (String name : new String[]{"Alice", "Carol", "Dave", "Eve", "Frank"}) clickRow(fragment.mRecyclerView, name);
-        rows(fragment.mRecyclerView);
 
         fragment.save.performClick();
 
@@ -159,12 +164,15 @@ public class InviteFragmentTest {
         Intent chooser = activity.getNextStartedActivity();
         Intent sms = activity.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
-        assertEquals("sms:555-0101;555-0105;", sms.getData().toString());
+        // The selection is a set, so the order of recipients is not fixed.
+        assertEquals(new HashSet<>(Arrays.asList("555-0101", "555-0105", "")),
+                new HashSet<>(Arrays.asList(sms.getData().getSchemeSpecificPart().split(";", -1))));
         assertEquals(fragment.getString(R.string.join_me_message), sms.getStringExtra("sms_body"));
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
-        assertArrayEquals(new String[]{"carol@example.com", "eve@example.com"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals(new HashSet<>(Arrays.asList("carol@example.com", "eve@example.com")),
+                new HashSet<>(Arrays.asList(email.getStringArrayExtra(Intent.EXTRA_EMAIL))));
         assertNull(activity.getNextStartedActivity());
     }
 
@@ -172,6 +180,10 @@ public class InviteFragmentTest {
     public void refusedContactsPermissionLeavesTheScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
         InviteFragment fragment = Screens.show(new InviteFragment());
+        android.app.Fragment request = fragment.getActivity().getFragmentManager().findFragmentByTag("RxPermissions");
+
+        request.onRequestPermissionsResult(42, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_DENIED});
 
         assertTrue(fragment.getActivity().isFinishing());
     }
