@@ -32,8 +32,8 @@ public class PlaySnappyTest {
         try {
             app.getRetrofitNoAuth().create(UserService.class).userDetails(user.getUserUUID()).blockingFirst();
             fail("answered without a token");
-        } catch (HttpException e) {
-            assertEquals(401, e.code());
+        } catch (RuntimeException e) {
+            assertEquals(401, ((HttpException) e.getCause()).code());
         }
     }
 }
