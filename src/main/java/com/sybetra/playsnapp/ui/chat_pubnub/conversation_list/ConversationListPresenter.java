@@ -43,6 +43,10 @@ public class ConversationListPresenter extends BasePresenter<ConversationListCon
         history.async(new PNCallback<PNHistoryResult>() {
             @Override
             public void onResponse(PNHistoryResult result, PNStatus status) {
+                // An empty channel comes back as an error with no result.
+                if (status.isError()) {
+                    return;
+                }
                 for (PNHistoryItemResult msg : result.getMessages()) {
                     if (msg != null && msg.getEntry() != null) {
                         // Only object entries are parsed as Message. Plain value entries are
