@@ -41,8 +41,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter over video files. Rows come only from mClips, and getItem and getItemCount both read it.
@@ -124,6 +127,8 @@ public class ClipAdapter extends ToroAdapter<ClipAdapter.ClipHolder> {
             }
 
             mFile = (File) object;
+            String date = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault()).format(new Date(mFile.lastModified()));
+            dateTextView.setText(Character.toUpperCase(date.charAt(0)) + date.substring(1));
             // The media source is set on every bind, so a recycled holder never keeps the previous
             // row's video.
             videoView.setMedia(Uri.fromFile(mFile));

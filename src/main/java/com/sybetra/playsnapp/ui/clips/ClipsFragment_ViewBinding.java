@@ -1,0 +1,61 @@
+package com.sybetra.playsnapp.ui.clips;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.sybetra.playsnapp.R;
+
+public class ClipsFragment_ViewBinding<T extends ClipsFragment> implements Unbinder {
+  protected T target;
+
+  private View view2131689770;
+
+  @UiThread
+  public ClipsFragment_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'",
+        RecyclerView.class);
+    target.search = Utils.findRequiredViewAsType(source, R.id.toolbar_search, "field 'search'",
+        SearchView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'title'",
+        TextView.class);
+    target.refresh = Utils.findRequiredViewAsType(source, R.id.toolbar_refresh, "field 'refresh'",
+        ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.toolbar_menu, "method 'clickMenuIcon'");
+    view2131689770 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickMenuIcon();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRecyclerView = null;
+    target.search = null;
+    target.title = null;
+    target.refresh = null;
+
+    view2131689770.setOnClickListener(null);
+    view2131689770 = null;
+
+    this.target = null;
+  }
+}

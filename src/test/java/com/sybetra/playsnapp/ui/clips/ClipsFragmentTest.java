@@ -1,0 +1,207 @@
+package com.sybetra.playsnapp.ui.clips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sybetra.playsnapp.R;
+import com.sybetra.playsnapp.Screens;
+import com.sybetra.playsnapp.TestBackend;
+import com.sybetra.playsnapp.data.login.dto.UserResponseDTO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.GregorianCalendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClipsFragmentTest {
+
+    private File mDir;
+
+    @Before
+    public void setUp() {
+        mDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Playsnap");
+        assertTrue(mDir.mkdirs() || mDir.isDirectory());
+    }
+
+    private File clip(String name, int year, int month, int day) throws IOException {
+        File file = new File(mDir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("video bytes of " + name).getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(file.setLastModified(new GregorianCalendar(year, month - 1, day).getTimeInMillis()));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file)),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        String path = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addFrame(path, 1_500_000, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        return file;
+    }
+
+    private static RecyclerView list(ClipsFragment fragment) {
+        return fragment.getView().findViewById(R.id.recyclerView);
+    }
+
+    private static ClipAdapter.ClipHolder row(ClipsFragment fragment, File file) {
+        RecyclerView list = list(fragment);
+        int position = ((ClipAdapter) list.getAdapter()).mClips.indexOf(file);
+        return (ClipAdapter.ClipHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void chooseFromSheet(ClipAdapter.ClipHolder holder, int action) {
+        holder.moreImageButton.performClick();
+        idleFor(10);
+        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (items.getAdapter().getItemId(i) == action) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, action);
+                idleFor(10);
+                return;
+            }
+        }
+        throw new AssertionError("no such item in the sheet");
+    }
+
+    private static int iconOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void listsEachClipWithItsDateAndPlayTogglesThePlayer() throws IOException {
+        File first = clip("first.mp4", 2017, 3, 5);
+        File second = clip("second.mp4", 2018, 11, 20);
+        assertTrue(new File(mDir, "not-a-clip").mkdir());
+
+        ClipsFragment fragment = Screens.show(new ClipsFragment());
+
+        assertEquals(2, list(fragment).getAdapter().getItemCount());
+        assertEquals("March 05, 2017", row(fragment, first).dateTextView.getText().toString());
+        assertEquals("November 20, 2018", row(fragment, second).dateTextView.getText().toString());
+
+        ClipAdapter.ClipHolder holder = row(fragment, first);
+        holder.mThumbnail.performClick();
+        idleFor(300);
+        assertEquals(View.GONE, holder.mThumbnail.getVisibility());
+        assertEquals(R.mipmap.pause_button, iconOf(holder.playButton));
+        assertTrue(holder.videoView.isPlaying());
+
+        idleFor(1500);
+        assertEquals(1500, holder.videoView.getCurrentPosition(), 200);
+        assertEquals("0:01", holder.videoTimer.getText().toString());
+        assertEquals(50, holder.videoProgress.getProgress(), 7);
+
+        holder.playButton.performClick();
+        assertEquals(R.mipmap.play_button, iconOf(holder.playButton));
+        assertFalse(holder.videoView.isPlaying());
+        long pausedAt = holder.videoView.getCurrentPosition();
+        idleFor(1000);
+        assertEquals(pausedAt, holder.videoView.getCurrentPosition());
+
+        holder.playButton.performClick();
+        SeekBar bar = holder.videoProgress;
+        bar.setProgress(80);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idleFor(10);
+        assertEquals(2400, holder.videoView.getCurrentPosition(), 100);
+        idleFor(1000);
+        assertEquals(View.VISIBLE, holder.mThumbnailPlay.getVisibility());
+        assertEquals(View.GONE, holder.mediaController.getVisibility());
+        assertEquals(R.mipmap.play_button, iconOf(holder.playButton));
+        assertEquals(0, holder.videoView.getCurrentPosition());
+        assertFalse(holder.videoView.isPlaying());
+    }
+
+    @Test
+    public void deleteRemovesTheFileAndItsRowAndShareOffersTheFile() throws IOException {
+        File kept = clip("kept.mp4", 2019, 1, 2);
+        File deleted = clip("deleted.mp4", 2019, 1, 3);
+        ClipsFragment fragment = Screens.show(new ClipsFragment());
+
+        chooseFromSheet(row(fragment, deleted), R.string.delete_action);
+
+        assertFalse(deleted.exists());
+        assertTrue(kept.exists());
+        assertEquals(1, list(fragment).getAdapter().getItemCount());
+
+        chooseFromSheet(row(fragment, kept), R.string.share_action);
+
+        Intent chooser = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(kept), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void publishUploadsVideoAndThumbnailAndConfirmsWithTheDescription() throws IOException {
+        UserResponseDTO user = TestBackend.register("clipmaker", "secret1");
+        TestBackend.loginApp(user);
+        File file = clip("published.mp4", 2020, 6, 7);
+        ClipsFragment fragment = Screens.show(new ClipsFragment());
+
+        chooseFromSheet(row(fragment, file), R.string.publish_to_profile_action);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("Sunday match");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String path = "users/" + user.getUserUUID() + "/videos";
+        String token = user.getToken().getAccessToken();
+        Screens.idleUntil(() -> TestBackend.call("GET", path, token, null).contains("Sunday match"));
+        JsonObject video = new JsonParser().parse(TestBackend.call("GET", path, token, null))
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals("Sunday match", video.get("description").getAsString());
+        String base = TestBackend.url();
+        assertEquals("video bytes of published.mp4",
+                TestBackend.call("GET", video.get("streamingURL").getAsString().substring(base.length()), null, null));
+        assertFalse(TestBackend.call("GET", video.get("thumbnailURL").getAsString().substring(base.length()), null, null).isEmpty());
+    }
+}
