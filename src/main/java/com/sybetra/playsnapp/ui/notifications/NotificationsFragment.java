@@ -87,7 +87,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsContract.Pr
                 // next page is requested at once.
                 if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
                     // Near the end of the list: request the next page
-                    mPresenter.getNotifications(userUuid, currentPage, 10);
+                    mPresenter.getNotifications(userUuid, currentPage + 1, 10);
                     // Stops onScroll from sending the same request again before the page arrives.
                     loading = true;
                 }
