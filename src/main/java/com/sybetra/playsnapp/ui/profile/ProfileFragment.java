@@ -210,12 +210,12 @@ public class ProfileFragment extends BaseFragment<ProfileContract.Presenter> imp
     /**
      * Both lists use FollowingsFragment and differ only in the "follow" argument.
      */
-    @OnClick({R.id.following_number, R.id.followingText})
+    @OnClick({R.id.following_number, R.id.following_label})
     public void showFollowingUsers() {
         showUsers(new FollowingsFragment(), "Following");
     }
 
-    @OnClick({R.id.followers_number, R.id.followers_text})
+    @OnClick({R.id.followers_number, R.id.followers_label})
     public void showFollowersUsers() {
         showUsers(new FollowingsFragment(), "Followers");
     }

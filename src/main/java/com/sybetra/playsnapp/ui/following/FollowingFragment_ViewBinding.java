@@ -1,0 +1,76 @@
+package com.sybetra.playsnapp.ui.following;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.sybetra.playsnapp.R;
+
+/**
+ * Assigns the fragment's bound fields and click handlers from source; unbind() reverses every
+ * assignment.
+ */
+public class FollowingFragment_ViewBinding<T extends FollowingFragment> implements Unbinder {
+  protected T target;
+
+  /**
+   * Both click views are kept so unbind() can clear their listeners.
+   */
+  private View view2131689772;
+
+  private View view2131689771;
+
+  @UiThread
+  public FollowingFragment_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    target.search = Utils.findRequiredViewAsType(source, R.id.toolbar_search, "field 'search'",
+        SearchView.class);
+    target.videosListView = Utils.findRequiredViewAsType(source, R.id.discover_clips_list_view,
+        "field 'videosListView'", RecyclerView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'title'",
+        TextView.class);
+    view = Utils.findRequiredView(source, R.id.toolbar_refresh, "method 'clickRefreshIcon'");
+    view2131689772 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickRefreshIcon();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.toolbar_hambuger, "method 'clickMenuIcon'");
+    view2131689771 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickMenuIcon();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.search = null;
+    target.videosListView = null;
+    target.title = null;
+
+    view2131689772.setOnClickListener(null);
+    view2131689772 = null;
+    view2131689771.setOnClickListener(null);
+    view2131689771 = null;
+
+    this.target = null;
+  }
+}
