@@ -68,6 +68,8 @@ public class DiscoverFragment extends BaseFragment<DiscoverContract.Presenter>
     title.setText("Discover");
     search.setVisibility(View.GONE);
 
+    // The list outlives the view (back from a profile), so its rows are dropped before page 1.
+    videosList.clear();
     // mPresenter's type selects the DiscoverContract constructor of the adapter.
     adapter = new DiscoverAdapter(getActivity(), videosList, mPresenter);
     adapter.setHasStableIds(true);
@@ -113,7 +115,7 @@ public class DiscoverFragment extends BaseFragment<DiscoverContract.Presenter>
   }
 
   @Override public void populateVideosList(ArrayList<Video> videoArrayList) {
-    // Appends each page in arrival order; this class never clears the list.
+    // Appends each page in arrival order.
     videosList.addAll(videoArrayList);
     adapter.notifyDataSetChanged();
   }

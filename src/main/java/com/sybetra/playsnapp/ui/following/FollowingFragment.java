@@ -61,6 +61,7 @@ public class FollowingFragment extends BaseFragment<FollowingContract.Presenter>
     title.setText("Following");
     search.setVisibility(View.GONE);
 
+    videosList.clear();
     adapter = new DiscoverAdapter(getActivity(), videosList, mPresenter);
     adapter.setHasStableIds(true);
     LinearLayoutManager llm = new LinearLayoutManager(getActivity());

@@ -21,7 +21,7 @@ class FollowingsContract {
         void setLoadingIndicator(boolean active);
 
         /**
-         * Receives the items of one response page; the fragment replaces its whole list with them.
+         * Receives the items of one response page; the fragment appends them to its list.
          */
         void populateView(ArrayList<User> usersList);
 

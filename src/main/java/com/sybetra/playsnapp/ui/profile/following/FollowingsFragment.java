@@ -100,8 +100,8 @@ public class FollowingsFragment extends BaseFragment<FollowingsContract.Presente
                 // a request is made.
                 if (!loading && (totalPageCount - visibleItemCount) <= (totalItemCount + visibleThreshold)) {
                     if (follow.equals("Following"))
-                        mPresenter.getFollowings(userUuid, currentPage, 10);
-                    else mPresenter.getFollowers(userUuid, currentPage, 10);
+                        mPresenter.getFollowings(userUuid, currentPage + 1, 10);
+                    else mPresenter.getFollowers(userUuid, currentPage + 1, 10);
                     loading = true;
                 }
             }
@@ -149,7 +149,6 @@ public class FollowingsFragment extends BaseFragment<FollowingsContract.Presente
 
     @Override
     public void populateView(ArrayList<User> usersList) {
-        this.usersList.clear();
         this.usersList.addAll(usersList);
         adapter.notifyDataSetChanged();
     }

@@ -1,0 +1,86 @@
+package com.sybetra.playsnapp.ui.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.sybetra.playsnapp.R;
+import com.sybetra.playsnapp.Screens;
+import com.sybetra.playsnapp.TestBackend;
+import com.sybetra.playsnapp.data.login.dto.UserResponseDTO;
+import com.sybetra.playsnapp.ui.comments.CommentsFragment;
+import com.sybetra.playsnapp.ui.profile.ProfileFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFragmentTest {
+
+    private UserResponseDTO owner;
+    private UserResponseDTO viewer;
+
+    @Before
+    public void setUp() {
+        TestBackend.reset();
+        owner = TestBackend.register("owner", "secret1");
+        viewer = TestBackend.register("viewer", "secret1");
+        TestBackend.loginApp(viewer);
+    }
+
+    @Test
+    public void showsPageOneAndScrollingToTheEndLoadsPageTwo() {
+        for (int i = 0; i < 25; i++) Feeds.publish(owner, "clip " + i);
+        DiscoverFragment fragment = Screens.show(new DiscoverFragment());
+        Screens.idleUntil(() -> Feeds.list(fragment).getAdapter().getItemCount() == 20);
+        assertEquals("clip 24", ((TextView) Feeds.row(fragment, 0, R.id.description)).getText().toString());
+        assertEquals("owner", ((TextView) Feeds.row(fragment, 0, R.id.username)).getText().toString());
+
+        Feeds.list(fragment).scrollToPosition(19);
+        Screens.idleUntil(() -> Feeds.list(fragment).getAdapter().getItemCount() == 25);
+        Feeds.list(fragment).scrollToPosition(24);
+        assertEquals("clip 0", ((TextView) Feeds.row(fragment, 24, R.id.description)).getText().toString());
+    }
+
+    @Test
+    public void reportThanksTheUserAndTheVideoLeavesTheListAndTheServersPages() {
+        String kept = Feeds.publish(owner, "kept");
+        String reported = Feeds.publish(owner, "reported");
+        DiscoverFragment fragment = Screens.show(new DiscoverFragment());
+        Screens.idleUntil(() -> Feeds.list(fragment).getAdapter().getItemCount() == 2);
+
+        assertEquals("Thank you for your feedback", Feeds.report(fragment));
+        assertEquals(1, Feeds.list(fragment).getAdapter().getItemCount());
+        assertEquals("kept", ((TextView) Feeds.row(fragment, 0, R.id.description)).getText().toString());
+        String page = TestBackend.call("GET", "videos/discover?page=1&pageSize=20", Feeds.token(viewer), null);
+        assertTrue(page.contains(kept));
+        assertFalse(page.contains(reported));
+    }
+
+    @Test
+    public void usernameOpensThatProfileAndCommentsOpenTheVideosComments() {
+        Feeds.publish(owner, "with comments");
+        DiscoverFragment fragment = Screens.show(new DiscoverFragment());
+        Screens.idleUntil(() -> Feeds.list(fragment).getAdapter().getItemCount() == 1);
+
+        Feeds.row(fragment, 0, R.id.username).performClick();
+        Screens.idleUntil(() -> Feeds.current(fragment) instanceof ProfileFragment);
+        assertEquals(owner.getUserUUID(), Feeds.current(fragment).getArguments().getString("userUuid"));
+
+        fragment.getFragmentManager().popBackStackImmediate();
+        Feeds.row(fragment, 0, R.id.comments).performClick();
+        Screens.idleUntil(() -> Feeds.current(fragment) instanceof CommentsFragment);
+        String video = TestBackend.call("GET", "videos/discover", Feeds.token(viewer), null);
+        String postUuid = JsonParser.parseString(video).getAsJsonObject().getAsJsonArray("items")
+                .get(0).getAsJsonObject().get("videoPostUUID").getAsString();
+        assertEquals(postUuid, Feeds.current(fragment).getArguments().getString("videoUuid"));
+        assertEquals("owner", Feeds.current(fragment).getArguments().getString("userName"));
+        assertEquals(owner.getUserUUID(), Feeds.current(fragment).getArguments().getString("userUuid"));
+        assertEquals("with comments", Feeds.current(fragment).getArguments().getString("description"));
+    }
+}

@@ -1,0 +1,76 @@
+package com.sybetra.playsnapp.ui.discover;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.sybetra.playsnapp.R;
+import com.sybetra.playsnapp.Screens;
+import com.sybetra.playsnapp.TestBackend;
+import com.sybetra.playsnapp.data.login.dto.UserResponseDTO;
+
+import java.io.IOException;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Video fixtures for the feed and profile tests, published through the backend replacement's
+ * upload calls, and the rows of a shown feed.
+ */
+public final class Feeds {
+
+    public static String token(UserResponseDTO user) {
+        return user.getToken().getAccessToken();
+    }
+
+    /** Publishes a video of owner; returns its videoResourceUUID. */
+    public static String publish(UserResponseDTO owner, String description) {
+        String resource = JsonParser.parseString(TestBackend.call("GET", "videos/upload", token(owner), null))
+                .getAsJsonObject().get("videoResourceUUID").getAsString();
+        TestBackend.call("PUT", "uploads/" + resource + "/video", null, "{}");
+        Request request = new Request.Builder().url(TestBackend.url() + "videos")
+                .header("Authorization", "Bearer " + token(owner))
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                        .addFormDataPart("videoResourceUUID", resource)
+                        .addFormDataPart("description", description)
+                        .addFormDataPart("published", "true").build())
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) throw new AssertionError(response.body().string());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return resource;
+    }
+
+    public static RecyclerView list(Fragment fragment) {
+        return (RecyclerView) fragment.getView().findViewById(R.id.discover_clips_list_view);
+    }
+
+    public static View row(Fragment fragment, int position, int id) {
+        Screens.idleUntil(() -> list(fragment).findViewHolderForAdapterPosition(position) != null);
+        return list(fragment).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** Reports the first row and answers OK; returns the dialog that follows. */
+    public static String report(Fragment fragment) {
+        row(fragment, 0, R.id.report_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static Fragment current(Fragment fragment) {
+        return fragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+}

@@ -1,0 +1,47 @@
+package com.sybetra.playsnapp.ui.following;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.sybetra.playsnapp.R;
+import com.sybetra.playsnapp.Screens;
+import com.sybetra.playsnapp.TestBackend;
+import com.sybetra.playsnapp.data.login.dto.UserResponseDTO;
+import com.sybetra.playsnapp.ui.discover.Feeds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FollowingFragmentTest {
+
+    @Test
+    public void showsOnlyTheVideosOfFollowedUsersAndReportRemovesOne() {
+        TestBackend.reset();
+        UserResponseDTO followed = TestBackend.register("followed", "secret1");
+        UserResponseDTO stranger = TestBackend.register("stranger", "secret1");
+        UserResponseDTO viewer = TestBackend.register("viewer", "secret1");
+        TestBackend.call("POST", "users/" + viewer.getUserUUID() + "/following/" + followed.getUserUUID(),
+                Feeds.token(viewer), null);
+        String first = Feeds.publish(followed, "first");
+        Feeds.publish(stranger, "not followed");
+        Feeds.publish(followed, "second");
+        TestBackend.loginApp(viewer);
+
+        FollowingFragment fragment = Screens.show(new FollowingFragment());
+        Screens.idleUntil(() -> Feeds.list(fragment).getAdapter().getItemCount() == 2);
+        assertEquals("Following", ((TextView) fragment.getView().findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("second", ((TextView) Feeds.row(fragment, 0, R.id.description)).getText().toString());
+
+        assertEquals("Thank you for your feedback", Feeds.report(fragment));
+        assertEquals(1, Feeds.list(fragment).getAdapter().getItemCount());
+        assertEquals("first", ((TextView) Feeds.row(fragment, 0, R.id.description)).getText().toString());
+        String page = TestBackend.call("GET", "videos/following", Feeds.token(viewer), null);
+        assertTrue(page.contains(first));
+        assertFalse(page.contains("second"));
+    }
+}
