@@ -72,7 +72,6 @@ public class DiscoverFragment extends BaseFragment<DiscoverContract.Presenter>
     videosList.clear();
     // mPresenter's type selects the DiscoverContract constructor of the adapter.
     adapter = new DiscoverAdapter(getActivity(), videosList, mPresenter);
-    adapter.setHasStableIds(true);
     LinearLayoutManager llm = new LinearLayoutManager(getActivity());
     llm.setOrientation(LinearLayoutManager.VERTICAL);
     videosListView.setLayoutManager(llm);

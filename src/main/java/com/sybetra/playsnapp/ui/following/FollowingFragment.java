@@ -63,7 +63,6 @@ public class FollowingFragment extends BaseFragment<FollowingContract.Presenter>
 
     videosList.clear();
     adapter = new DiscoverAdapter(getActivity(), videosList, mPresenter);
-    adapter.setHasStableIds(true);
     LinearLayoutManager llm = new LinearLayoutManager(getActivity());
     llm.setOrientation(LinearLayoutManager.VERTICAL);
     videosListView.setLayoutManager(llm);
