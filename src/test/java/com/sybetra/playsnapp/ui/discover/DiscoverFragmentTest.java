@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
-import com.google.gson.JsonParser;
 import com.sybetra.playsnapp.R;
 import com.sybetra.playsnapp.Screens;
 import com.sybetra.playsnapp.TestBackend;
@@ -38,13 +35,13 @@ public class DiscoverFragmentTest {
         for (int i = 0; i < 25; i++) Feeds.publish(owner, "clip " + i);
         DiscoverFragment fragment = Screens.show(new DiscoverFragment());
         Screens.idleUntil(() -> Feeds.list(fragment).getAdapter().getItemCount() == 20);
-        assertEquals("clip 24", ((TextView) Feeds.row(fragment, 0, R.id.description)).getText().toString());
-        assertEquals("owner", ((TextView) Feeds.row(fragment, 0, R.id.username)).getText().toString());
+        assertEquals("clip 24", Feeds.text(fragment, 0, R.id.description));
+        assertEquals("owner", Feeds.text(fragment, 0, R.id.username));
 
         Feeds.list(fragment).scrollToPosition(19);
         Screens.idleUntil(() -> Feeds.list(fragment).getAdapter().getItemCount() == 25);
         Feeds.list(fragment).scrollToPosition(24);
-        assertEquals("clip 0", ((TextView) Feeds.row(fragment, 24, R.id.description)).getText().toString());
+        assertEquals("clip 0", Feeds.text(fragment, 24, R.id.description));
     }
 
     @Test
@@ -56,7 +53,7 @@ public class DiscoverFragmentTest {
 
         assertEquals("Thank you for your feedback", Feeds.report(fragment));
         assertEquals(1, Feeds.list(fragment).getAdapter().getItemCount());
-        assertEquals("kept", ((TextView) Feeds.row(fragment, 0, R.id.description)).getText().toString());
+        assertEquals("kept", Feeds.text(fragment, 0, R.id.description));
         String page = TestBackend.call("GET", "videos/discover?page=1&pageSize=20", Feeds.token(viewer), null);
         assertTrue(page.contains(kept));
         assertFalse(page.contains(reported));
@@ -64,7 +61,7 @@ public class DiscoverFragmentTest {
 
     @Test
     public void usernameOpensThatProfileAndCommentsOpenTheVideosComments() {
-        Feeds.publish(owner, "with comments");
+        String video = Feeds.publish(owner, "with comments");
         DiscoverFragment fragment = Screens.show(new DiscoverFragment());
         Screens.idleUntil(() -> Feeds.list(fragment).getAdapter().getItemCount() == 1);
 
@@ -75,10 +72,7 @@ public class DiscoverFragmentTest {
         fragment.getFragmentManager().popBackStackImmediate();
         Feeds.row(fragment, 0, R.id.comments).performClick();
         Screens.idleUntil(() -> Feeds.current(fragment) instanceof CommentsFragment);
-        String video = TestBackend.call("GET", "videos/discover", Feeds.token(viewer), null);
-        String postUuid = JsonParser.parseString(video).getAsJsonObject().getAsJsonArray("items")
-                .get(0).getAsJsonObject().get("videoPostUUID").getAsString();
-        assertEquals(postUuid, Feeds.current(fragment).getArguments().getString("videoUuid"));
+        assertEquals(video, Feeds.current(fragment).getArguments().getString("videoUuid"));
         assertEquals("owner", Feeds.current(fragment).getArguments().getString("userName"));
         assertEquals(owner.getUserUUID(), Feeds.current(fragment).getArguments().getString("userUuid"));
         assertEquals("with comments", Feeds.current(fragment).getArguments().getString("description"));

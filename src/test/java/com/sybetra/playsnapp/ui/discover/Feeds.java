@@ -32,7 +32,7 @@ public final class Feeds {
         return user.getToken().getAccessToken();
     }
 
-    /** Publishes a video of owner; returns its videoResourceUUID. */
+    /** Publishes a video of owner; returns its videoPostUUID. */
     public static String publish(UserResponseDTO owner, String description) {
         String resource = JsonParser.parseString(TestBackend.call("GET", "videos/upload", token(owner), null))
                 .getAsJsonObject().get("videoResourceUUID").getAsString();
@@ -45,11 +45,11 @@ public final class Feeds {
                         .addFormDataPart("published", "true").build())
                 .build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
-            if (!response.isSuccessful()) throw new AssertionError(response.body().string());
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("item")
+                    .get("videoPostUUID").getAsString();
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        return resource;
     }
 
     public static RecyclerView list(Fragment fragment) {
@@ -59,6 +59,10 @@ public final class Feeds {
     public static View row(Fragment fragment, int position, int id) {
         Screens.idleUntil(() -> list(fragment).findViewHolderForAdapterPosition(position) != null);
         return list(fragment).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    public static String text(Fragment fragment, int position, int id) {
+        return ((TextView) row(fragment, position, id)).getText().toString();
     }
 
     /** Reports the first row and answers OK; returns the dialog that follows. */

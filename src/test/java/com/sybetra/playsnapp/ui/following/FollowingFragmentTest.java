@@ -29,19 +29,19 @@ public class FollowingFragmentTest {
                 Feeds.token(viewer), null);
         String first = Feeds.publish(followed, "first");
         Feeds.publish(stranger, "not followed");
-        Feeds.publish(followed, "second");
+        String second = Feeds.publish(followed, "second");
         TestBackend.loginApp(viewer);
 
         FollowingFragment fragment = Screens.show(new FollowingFragment());
         Screens.idleUntil(() -> Feeds.list(fragment).getAdapter().getItemCount() == 2);
         assertEquals("Following", ((TextView) fragment.getView().findViewById(R.id.toolbar_title)).getText().toString());
-        assertEquals("second", ((TextView) Feeds.row(fragment, 0, R.id.description)).getText().toString());
+        assertEquals("second", Feeds.text(fragment, 0, R.id.description));
 
         assertEquals("Thank you for your feedback", Feeds.report(fragment));
         assertEquals(1, Feeds.list(fragment).getAdapter().getItemCount());
-        assertEquals("first", ((TextView) Feeds.row(fragment, 0, R.id.description)).getText().toString());
+        assertEquals("first", Feeds.text(fragment, 0, R.id.description));
         String page = TestBackend.call("GET", "videos/following", Feeds.token(viewer), null);
         assertTrue(page.contains(first));
-        assertFalse(page.contains("second"));
+        assertFalse(page.contains(second));
     }
 }

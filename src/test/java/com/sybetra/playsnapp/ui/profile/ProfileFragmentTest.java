@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.sybetra.playsnapp.R;
 import com.sybetra.playsnapp.Screens;
 import com.sybetra.playsnapp.TestBackend;
@@ -56,9 +55,9 @@ public class ProfileFragmentTest {
         return fragment.getView().findViewById(id);
     }
 
-    private int followersOf(UserResponseDTO user) {
-        return JsonParser.parseString(TestBackend.call("GET", "users/" + user.getUserUUID(), Feeds.token(me), null))
-                .getAsJsonObject().getAsJsonObject("item").get("followersNo").getAsInt();
+    private boolean followers(UserResponseDTO user, int count) {
+        return TestBackend.call("GET", "users/" + user.getUserUUID(), Feeds.token(me), null)
+                .contains("\"followersNo\":" + count + ",");
     }
 
     @Test
@@ -79,11 +78,11 @@ public class ProfileFragmentTest {
 
         follow.performClick();
         assertEquals("Unfollow", follow.getText().toString());
-        Screens.idleUntil(() -> followersOf(other) == 1);
+        Screens.idleUntil(() -> followers(other, 1));
 
         follow.performClick();
         assertEquals("Follow", follow.getText().toString());
-        Screens.idleUntil(() -> followersOf(other) == 0);
+        Screens.idleUntil(() -> followers(other, 0));
     }
 
     @Test
