@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.sybetra.playsnapp.ui.main.MainActivity;
+
 import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
 /**
- * Shows screens and waits for the work they start on io threads.
+ * Shows screens in the main screen and waits for the work they start on io threads.
  */
 public final class Screens {
 
@@ -28,18 +30,15 @@ public final class Screens {
         }
     }
 
+    /**
+     * Opens MainActivity for the stored user and puts the fragment in its content frame, as the
+     * screens do when they open one another.
+     */
     public static <F extends Fragment> F show(F fragment) {
-        HostActivity activity = Robolectric.setupActivity(HostActivity.class);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, fragment).commitNow();
+                .replace(R.id.frame_container, fragment).addToBackStack(null).commit();
         shadowOf(Looper.getMainLooper()).idle();
         return fragment;
-    }
-
-    public static class HostActivity extends BaseActivity {
-        @Override
-        protected com.sybetra.playsnapp.mvp.MvpPresenter initPresenter() {
-            return null;
-        }
     }
 }

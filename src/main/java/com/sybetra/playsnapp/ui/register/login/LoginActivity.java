@@ -27,6 +27,7 @@ import com.sybetra.playsnapp.data.login.dto.UserLoginDTO;
 import com.sybetra.playsnapp.data.login.dto.UserResponseDTO;
 import com.sybetra.playsnapp.data.register.FacebookToken;
 import com.sybetra.playsnapp.networking.user.UserService;
+import com.sybetra.playsnapp.ui.main.MainActivity;
 import com.sybetra.playsnapp.ui.register.signup.SignupActivity;
 
 import io.reactivex.Observable;
@@ -154,10 +155,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
 
     @Override
     public void startHomepage() {
-        // Named by class name: MainActivity is compiled with the screens it hosts.
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.sybetra.playsnapp.ui.main.MainActivity");
-        startActivity(intent);
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 
