@@ -15,6 +15,7 @@ import com.sybetra.playsnapp.Screens;
 import com.sybetra.playsnapp.TestBackend;
 import com.sybetra.playsnapp.data.login.dto.UserResponseDTO;
 import com.sybetra.playsnapp.ui.BaseFragment;
+import com.sybetra.playsnapp.ui.discover.Feeds;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +38,8 @@ public class CommentsFragmentTest {
     public void openCommentsOfAVideoCommentedOnByAnother() {
         owner = TestBackend.register("owner", "secret1");
         fan = TestBackend.register("fan", "secret1");
-        video = Videos.publish(owner, "My first clip");
-        TestBackend.call("POST", "videos/" + video + "/comments", Videos.token(fan), "{\"text\":\"Nice one\"}");
+        video = Feeds.publish(owner, "My first clip");
+        TestBackend.call("POST", "videos/" + video + "/comments", Feeds.token(fan), "{\"text\":\"Nice one\"}");
         TestBackend.loginApp(owner);
 
         Bundle arguments = new Bundle();
@@ -71,7 +72,7 @@ public class CommentsFragmentTest {
         Screens.idleUntil(() -> fragment.commentsList.getCount() == 3);
         assertRow(2, owner.getUsername(), "Thanks!");
         JsonArray stored = JsonParser.parseString(TestBackend.call("GET", "videos/" + video + "/comments",
-                Videos.token(owner), null)).getAsJsonObject().getAsJsonArray("items");
+                Feeds.token(owner), null)).getAsJsonObject().getAsJsonArray("items");
         assertEquals(2, stored.size());
         JsonObject last = stored.get(1).getAsJsonObject();
         assertEquals("Thanks!", last.get("text").getAsString());

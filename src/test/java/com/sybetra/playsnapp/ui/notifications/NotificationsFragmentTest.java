@@ -10,7 +10,7 @@ import com.sybetra.playsnapp.R;
 import com.sybetra.playsnapp.Screens;
 import com.sybetra.playsnapp.TestBackend;
 import com.sybetra.playsnapp.data.login.dto.UserResponseDTO;
-import com.sybetra.playsnapp.ui.comments.Videos;
+import com.sybetra.playsnapp.ui.discover.Feeds;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +33,8 @@ public class NotificationsFragmentTest {
     @Test
     public void aFollowAndACommentAreListedAndRefreshReloadsPageOneWithoutDoubling() {
         UserResponseDTO fan = follower("fan");
-        String video = Videos.publish(me, "My clip");
-        TestBackend.call("POST", "videos/" + video + "/comments", Videos.token(fan), "{\"text\":\"Nice\"}");
+        String video = Feeds.publish(me, "My clip");
+        TestBackend.call("POST", "videos/" + video + "/comments", Feeds.token(fan), "{\"text\":\"Nice\"}");
 
         NotificationsFragment fragment = Screens.show(new NotificationsFragment());
         ListView list = fragment.notificationsListView;
@@ -72,7 +72,7 @@ public class NotificationsFragmentTest {
     private UserResponseDTO follower(String name) {
         UserResponseDTO user = TestBackend.register(name, "secret1");
         TestBackend.call("POST", "users/" + user.getUserUUID() + "/following/" + me.getUserUUID(),
-                Videos.token(user), null);
+                Feeds.token(user), null);
         return user;
     }
 
