@@ -27,12 +27,14 @@ import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.sybetra.playsnapp.R;
 import com.sybetra.playsnapp.Screens;
+import com.sybetra.playsnapp.ui.main.MainActivity;
 import com.sybetra.playsnapp.ui.record.normal.RecordNormalFragment;
 import com.sybetra.playsnapp.ui.record.playback.RecordPlaybackFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
@@ -92,7 +94,12 @@ public class RecordTest {
 
     @Test
     public void normalRecordSwitchesCameraTapStartsThenSecondTapStopsAndKeepsTheClip() {
-        RecordNormalFragment fragment = Screens.show(RecordNormalFragment.newInstance());
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        RecordPagerFragment pager = (RecordPagerFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_container);
+        tap(pager.mRecordPagerAdapter.getItem(0).getView().findViewById(R.id.normalRecordButton));
+        RecordNormalFragment fragment = (RecordNormalFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(RecordNormalFragment.TAG);
         // the host window counts as not shown under Robolectric, which would keep the chronometer still
         fragment.getView().dispatchWindowVisibilityChanged(View.VISIBLE);
         surfaceReady(fragment);
@@ -106,7 +113,11 @@ public class RecordTest {
         wait(Duration.ofSeconds(2));
         assertEquals("00:02", fragment.mChronometer.getText().toString());
         assertEquals(View.GONE, fragment.mSwitchImageView.getVisibility());
-        Screens.idleUntil(() -> shows(fragment.mPlayImageView, "drawable/ic_savebutton"));
+        // Picasso hands loaded images over in batches 200 ms apart on the (paused) looper clock
+        Screens.idleUntil(() -> {
+            wait(Duration.ofMillis(200));
+            return shows(fragment.mPlayImageView, "drawable/ic_savebutton");
+        });
 
         tap(fragment.mPlayImageView);
         assertFalse(fragment.mCameraFacade.isRecording());
