@@ -1,5 +1,7 @@
 package com.sybetra.playsnapp;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.sybetra.playsnapp.data.login.dao.AccountManager;
 
 import java.io.IOException;
@@ -9,7 +11,8 @@ import replacement.pubnub.PubNubServer;
 
 /**
  * The application of the tests: points the app at the in-process backend and PubNub replacements,
- * empties the backend and gives each test a fresh AccountManager, then starts as PlaySnappy does.
+ * empties the backend and gives each test a fresh AccountManager and LocalBroadcastManager, then
+ * starts as PlaySnappy does.
  */
 public class TestPlaySnappy extends PlaySnappy {
 
@@ -29,6 +32,10 @@ public class TestPlaySnappy extends PlaySnappy {
             Field instance = AccountManager.class.getDeclaredField("sAccountManager");
             instance.setAccessible(true);
             instance.set(null, null);
+            // so receivers left by earlier tests' screens (Robolectric never destroys them) hear nothing
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
