@@ -30,6 +30,12 @@ public final class Screens {
         }
     }
 
+    /** Lets any further page request that is under way come back. */
+    public static void settle() {
+        long until = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > until);
+    }
+
     /**
      * Opens MainActivity for the stored user and puts the fragment in its content frame, as the
      * screens do when they open one another.

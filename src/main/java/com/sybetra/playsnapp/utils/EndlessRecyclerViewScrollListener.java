@@ -34,5 +34,12 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         }
     }
 
+    /** Starts again from page 1, for a list that its owner has emptied to load page 1 anew. */
+    public void resetState() {
+        currentPage = 1;
+        previousTotalItemCount = 0;
+        loading = true;
+    }
+
     public abstract void onLoadMore(int page, int totalItemsCount, RecyclerView view);
 }

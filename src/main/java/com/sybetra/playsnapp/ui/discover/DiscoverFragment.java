@@ -136,7 +136,10 @@ public class DiscoverFragment extends BaseFragment<DiscoverContract.Presenter>
   }
 
   @OnClick(R.id.toolbar_refresh) void clickRefreshIcon() {
-    // Requests page 1 again; the scroll listener's page count is not reset here.
+    // Drops the rows shown and starts paging again from page 1.
+    videosList.clear();
+    adapter.notifyDataSetChanged();
+    scrollListener.resetState();
     mPresenter.getVideos(1, 20);
   }
 

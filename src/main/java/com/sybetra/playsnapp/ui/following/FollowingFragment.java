@@ -41,6 +41,7 @@ public class FollowingFragment extends BaseFragment<FollowingContract.Presenter>
 
   private DiscoverAdapter adapter;
   private ArrayList<Video> videosList = new ArrayList<>();
+  private EndlessRecyclerViewScrollListener scrollListener;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -70,11 +71,12 @@ public class FollowingFragment extends BaseFragment<FollowingContract.Presenter>
     videosListView.setHasFixedSize(true);
 
     mPresenter.getVideos(1, 20);
-    videosListView.addOnScrollListener(new EndlessRecyclerViewScrollListener(llm) {
+    scrollListener = new EndlessRecyclerViewScrollListener(llm) {
       @Override public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
         mPresenter.getVideos(page, 20);
       }
-    });
+    };
+    videosListView.addOnScrollListener(scrollListener);
     return view;
   }
 
@@ -120,6 +122,9 @@ public class FollowingFragment extends BaseFragment<FollowingContract.Presenter>
   }
 
   @OnClick(R.id.toolbar_refresh) void clickRefreshIcon() {
+    videosList.clear();
+    adapter.notifyDataSetChanged();
+    scrollListener.resetState();
     mPresenter.getVideos(1, 20);
   }
 

@@ -126,8 +126,12 @@ public class NotificationsFragment extends BaseFragment<NotificationsContract.Pr
 
     @OnClick(R.id.toolbar_refresh)
     void clickRefreshIcon() {
-        // Clearing before the request keeps page 1 from appearing twice.
+        // Clearing before the request keeps page 1 from appearing twice; paging starts again.
         notifications.clear();
+        adapter.notifyDataSetChanged();
+        currentPage = 0;
+        previousTotal = 0;
+        loading = true;
         mPresenter.getNotifications(userUuid, 1, 10);
     }
 

@@ -31,17 +31,19 @@ public class DiscoverFragmentTest {
     }
 
     @Test
-    public void showsPageOneAndScrollingToTheEndLoadsPageTwo() {
-        for (int i = 0; i < 25; i++) Feeds.publish(owner, "clip " + i);
+    public void showsPageOneScrollingToTheEndLoadsPageTwoAndRefreshStartsPagingAgain() {
+        for (int i = 0; i < 26; i++) Feeds.publish(owner, "clip " + i);
         DiscoverFragment fragment = Screens.show(new DiscoverFragment());
         Screens.idleUntil(() -> Feeds.list(fragment).getAdapter().getItemCount() == 20);
-        assertEquals("clip 24", Feeds.text(fragment, 0, R.id.description));
+        assertEquals("clip 25", Feeds.text(fragment, 0, R.id.description));
         assertEquals("owner", Feeds.text(fragment, 0, R.id.username));
+        Feeds.assertPagesOnce(fragment, 26);
+        Feeds.list(fragment).scrollToPosition(25);
+        assertEquals("clip 0", Feeds.text(fragment, 25, R.id.description));
 
-        Feeds.list(fragment).scrollToPosition(19);
-        Screens.idleUntil(() -> Feeds.list(fragment).getAdapter().getItemCount() == 25);
-        Feeds.list(fragment).scrollToPosition(24);
-        assertEquals("clip 0", Feeds.text(fragment, 24, R.id.description));
+        fragment.getView().findViewById(R.id.toolbar_refresh).performClick();
+        Feeds.list(fragment).scrollToPosition(0);
+        Feeds.assertPagesOnce(fragment, 26);
     }
 
     @Test

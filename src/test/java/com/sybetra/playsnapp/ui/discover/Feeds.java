@@ -1,5 +1,7 @@
 package com.sybetra.playsnapp.ui.discover;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -12,8 +14,11 @@ import com.sybetra.playsnapp.R;
 import com.sybetra.playsnapp.Screens;
 import com.sybetra.playsnapp.TestBackend;
 import com.sybetra.playsnapp.data.login.dto.UserResponseDTO;
+import com.sybetra.playsnapp.data.video.Video;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -72,6 +77,28 @@ public final class Feeds {
         Screens.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * Waits for page 1 of a feed with total videos on the server, then scrolls to the end and
+     * checks that every video shows exactly once.
+     */
+    public static void assertPagesOnce(Fragment fragment, int total) {
+        Screens.idleUntil(() -> list(fragment).getAdapter().getItemCount() == 20);
+        Screens.settle();
+        assertEquals(20, distinctVideos(fragment));
+        list(fragment).scrollToPosition(19);
+        Screens.idleUntil(() -> list(fragment).getAdapter().getItemCount() >= total);
+        Screens.settle();
+        assertEquals(total, list(fragment).getAdapter().getItemCount());
+        assertEquals(total, distinctVideos(fragment));
+    }
+
+    private static int distinctVideos(Fragment fragment) {
+        DiscoverAdapter adapter = (DiscoverAdapter) list(fragment).getAdapter();
+        Set<String> uuids = new HashSet<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) uuids.add(((Video) adapter.getItem(i)).getVideoPostUUID());
+        return uuids.size();
     }
 
     public static Fragment current(Fragment fragment) {

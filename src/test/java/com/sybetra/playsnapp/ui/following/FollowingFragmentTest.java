@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FollowingFragmentTest {
 
     @Test
-    public void showsOnlyTheVideosOfFollowedUsersAndReportRemovesOne() {
+    public void showsOnlyTheVideosOfFollowedUsersReportRemovesOneAndRefreshStartsPagingAgain() {
         TestBackend.reset();
         UserResponseDTO followed = TestBackend.register("followed", "secret1");
         UserResponseDTO stranger = TestBackend.register("stranger", "secret1");
@@ -43,5 +43,9 @@ public class FollowingFragmentTest {
         String page = TestBackend.call("GET", "videos/following", Feeds.token(viewer), null);
         assertTrue(page.contains(first));
         assertFalse(page.contains(second));
+
+        for (int i = 0; i < 24; i++) Feeds.publish(followed, "more " + i);
+        fragment.getView().findViewById(R.id.toolbar_refresh).performClick();
+        Feeds.assertPagesOnce(fragment, 25);
     }
 }

@@ -31,7 +31,7 @@ public class NotificationsFragmentTest {
     }
 
     @Test
-    public void aFollowAndACommentAreListedAndRefreshReloadsPageOneWithoutDoubling() {
+    public void aFollowAndACommentAreListedAndRefreshStartsPagingAgainFromPageOne() {
         UserResponseDTO fan = follower("fan");
         String video = Feeds.publish(me, "My clip");
         TestBackend.call("POST", "videos/" + video + "/comments", Feeds.token(fan), "{\"text\":\"Nice\"}");
@@ -45,9 +45,24 @@ public class NotificationsFragmentTest {
         follower("newcomer");
         fragment.getView().findViewById(R.id.toolbar_refresh).performClick();
         Screens.idleUntil(() -> list.getCount() == 3);
-        settle();
+        Screens.settle();
         assertEquals(3, list.getCount());
         assertRow(list, 0, "newcomer", "newcomer started following you");
+
+        for (int i = 1; i <= 12; i++) follower("later" + i);
+        fragment.getView().findViewById(R.id.toolbar_refresh).performClick();
+        Screens.idleUntil(() -> list.getCount() == 10);
+        Screens.settle();
+        assertEquals(10, list.getCount());
+        list.setSelection(9);
+        Screens.idleUntil(() -> list.getCount() >= 15);
+        Screens.settle();
+        Set<String> rows = new HashSet<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.add(text(list, i, R.id.notification_message));
+        }
+        assertEquals(15, list.getCount());
+        assertEquals(15, rows.size());
     }
 
     @Test
@@ -57,12 +72,12 @@ public class NotificationsFragmentTest {
         NotificationsFragment fragment = Screens.show(new NotificationsFragment());
         ListView list = fragment.notificationsListView;
         Screens.idleUntil(() -> list.getCount() == 10);
-        settle();
+        Screens.settle();
         assertEquals(10, list.getCount());
 
         list.setSelection(9);
         Screens.idleUntil(() -> list.getCount() >= 12);
-        settle();
+        Screens.settle();
         Set<String> senders = new HashSet<>();
         for (int i = 0; i < list.getCount(); i++) senders.add(text(list, i, R.id.notification_username));
         assertEquals(12, list.getCount());
@@ -74,12 +89,6 @@ public class NotificationsFragmentTest {
         TestBackend.call("POST", "users/" + user.getUserUUID() + "/following/" + me.getUserUUID(),
                 Feeds.token(user), null);
         return user;
-    }
-
-    /** Lets any further page request that is under way come back. */
-    private static void settle() {
-        long until = System.currentTimeMillis() + 500;
-        Screens.idleUntil(() -> System.currentTimeMillis() > until);
     }
 
     private static void assertRow(ListView list, int position, String username, String message) {
