@@ -40,6 +40,12 @@ public final class TestBackend {
         server.reset();
     }
 
+    /** See BackendServer.fail: status 0 drops the connection; else the body is sent as it is. */
+    public static void fail(String method, String path, int status, String body) {
+        url();
+        server.fail(method, path, status, body);
+    }
+
     public static UserResponseDTO register(String username, String password) {
         JsonObject signup = new JsonObject();
         signup.addProperty("username", username);
