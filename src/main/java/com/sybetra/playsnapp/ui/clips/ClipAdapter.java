@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -143,6 +144,11 @@ public class ClipAdapter extends ToroAdapter<ClipAdapter.ClipHolder> {
             // setDataSource throws IllegalArgumentException when the path cannot be opened, so an
             // unreadable file fails the bind here.
             retriever.setDataSource(mFile.getAbsolutePath());
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             Bitmap bmThumbnail;
             // createVideoThumbnail returns null when no frame can be extracted.
@@ -270,10 +276,12 @@ public class ClipAdapter extends ToroAdapter<ClipAdapter.ClipHolder> {
                 switch ((int) id) {
                     case R.string.delete_action:
                         if (mFile.exists()) {
-                            mFile.delete();
                             // The row is removed only when the file existed at the time of the
-                            // check.
-                            removeAt(getAdapterPosition());
+                            // check and is deleted; a failed delete is shown.
+                            if (mFile.delete())
+                                removeAt(getAdapterPosition());
+                            else
+                                Toast.makeText(context, R.string.error_something_is_wrong, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case R.string.publish_to_profile_action:
@@ -327,7 +335,7 @@ public class ClipAdapter extends ToroAdapter<ClipAdapter.ClipHolder> {
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_TEXT, text);
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mFile));
-            shareIntent.setType("image/*");
+            shareIntent.setType("video/*");
             // Grants the receiving app read access to the attached stream URI.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

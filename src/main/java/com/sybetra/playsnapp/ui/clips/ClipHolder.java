@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import com.sybetra.playsnapp.R;
 import com.sybetra.playsnapp.ui.commons.VideoControls;
 import com.squareup.picasso.Picasso;
@@ -188,9 +189,12 @@ class ClipHolder extends ExoVideoViewHolder implements VideoControls.VideoContro
 
             switch ((int) id) {
                 case R.string.delete_action:
-                    // Only the file on disk is deleted. No adapter row is removed here.
+                    // The row goes with the file; a failed delete is shown and keeps the row.
                     if (mFile.exists()) {
-                        mFile.delete();
+                        if (mFile.delete())
+                            ((FastItemAdapter) ((RecyclerView) itemView.getParent()).getAdapter()).remove(getAdapterPosition());
+                        else
+                            Toast.makeText(clickedView.getContext(), R.string.error_something_is_wrong, Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.string.publish_to_profile_action:

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import com.sybetra.playsnapp.BaseActivity;
@@ -32,6 +34,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import im.ene.toro.Toro;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,6 +59,8 @@ public class ClipsFragment extends BaseFragment<Contract.Presenter> implements C
     private FastItemAdapter<ClipItem> mAdapter = new FastItemAdapter<>();
 
     List<File> mFiles = new ArrayList<>();
+    private Disposable mPermission;
+    private Unbinder unbinder;
 
     @Override
     public void onAttach(Context context) {
@@ -63,14 +68,24 @@ public class ClipsFragment extends BaseFragment<Contract.Presenter> implements C
         // Toro is attached here and detached in onDestroy; register and unregister are paired in
         // onResume and onPause.
         Toro.attach(getActivity());
-        new RxPermissions(getActivity())
+        // Disposed in onDetach, so a result arriving after the fragment has left is dropped.
+        mPermission = new RxPermissions(getActivity())
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(granted -> {
                     // The result arrives asynchronously; if the permission is denied, the screen
-                    // is left via back navigation.
+                    // is left via back navigation. If it is granted once the view exists, the
+                    // clips that could not be read before are loaded.
                     if (!granted)
                         getActivity().onBackPressed();
+                    else if (getView() != null)
+                        adddata();
                 });
+    }
+
+    @Override
+    public void onDetach() {
+        mPermission.dispose();
+        super.onDetach();
     }
 
     @Override
@@ -94,7 +109,7 @@ public class ClipsFragment extends BaseFragment<Contract.Presenter> implements C
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.fragment_clips, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         title.setText("My clips");
         search.setVisibility(View.GONE);
@@ -129,10 +144,14 @@ public class ClipsFragment extends BaseFragment<Contract.Presenter> implements C
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Playsnap"
         );
 
-        if (mediaStorageDir.exists()) {
+        // listFiles is null when the folder is missing or cannot be read yet (no permission).
+        File[] files = mediaStorageDir.listFiles();
+        if (files != null) {
+            // The list is filled afresh, so a recreated view or a reload shows each clip once.
+            clipAdapter.mClips.clear();
             // Only regular files are added, so subdirectories are skipped. With no scheduler, this
             // runs synchronously, and the adapter is notified once after all adds.
-            Observable.fromArray(mediaStorageDir.listFiles())
+            Observable.fromArray(files)
                     .filter(File::isFile)
                     .doOnNext(clipAdapter::add)
                     .doOnComplete(clipAdapter::notifyAdapterDataSetChanged)
@@ -155,6 +174,12 @@ public class ClipsFragment extends BaseFragment<Contract.Presenter> implements C
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
     public void onDestroy() {
         Toro.detach(getActivity());
         super.onDestroy();
@@ -162,7 +187,13 @@ public class ClipsFragment extends BaseFragment<Contract.Presenter> implements C
 
     @Override
     public void showMessageDialog(@StringRes int text) {
-
+        // An upload may end after the fragment has left its activity.
+        if (getActivity() == null) return;
+        new AlertDialog.Builder(getActivity())
+                .setMessage(text)
+                .setNegativeButton("OK", null)
+                .setCancelable(true)
+                .show();
     }
 
     @Override

@@ -48,8 +48,8 @@ final class Presenter extends BasePresenter<Contract.View> implements Contract.P
         // holder so the later stages can read the uuid received in the first one
         final String[] videoResourceUuid = new String[1];
         // Fetch upload URLs, upload video and thumbnail, then confirm. If either upload is not
-        // successful, filter drops the item, so confirmUpload is never called and the chain
-        // completes without emitting.
+        // successful, filter drops the item, so confirmUpload is never called and switchIfEmpty
+        // turns the empty chain into an error.
         mVideoService.getTemporaryUrl()
                 .doOnSubscribe(disposable -> {
                     getView().setLoadingIndicator(true);
@@ -72,6 +72,7 @@ final class Presenter extends BasePresenter<Contract.View> implements Contract.P
                 .filter(numberOfSuccesses -> (
                         (numberOfSuccesses.get(0).blockingFirst().isSuccessful()) && (numberOfSuccesses.get(1).blockingFirst().isSuccessful())
                 ))
+                .switchIfEmpty(Observable.error(new IOException("Upload not successful")))
                 .flatMap(numberOfSuccesses -> {
 
                     HashMap<String, RequestBody> map = new HashMap<>();
@@ -85,11 +86,13 @@ final class Presenter extends BasePresenter<Contract.View> implements Contract.P
                 subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBody -> {
+                    getView().setLoadingIndicator(false);
                 }, throwable -> {
                     // Reached on a failure from any stage: the URL request, reading a file, either
-                    // upload or the confirmation.
+                    // upload (an unsuccessful status included) or the confirmation.
                     throwable.printStackTrace();
-                    mView.get().showMessageDialog(R.string.error_invalid_email_or_password);
+                    getView().setLoadingIndicator(false);
+                    mView.get().showMessageDialog(R.string.error_something_is_wrong);
                 });
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -21,9 +22,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import com.sybetra.playsnapp.R;
 import com.sybetra.playsnapp.Screens;
 import com.sybetra.playsnapp.TestBackend;
@@ -39,12 +42,16 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClipsFragmentTest {
@@ -99,8 +106,8 @@ public class ClipsFragmentTest {
         return null;
     }
 
-    private static void chooseFromSheet(ClipAdapter.ClipHolder holder, int action) {
-        holder.moreImageButton.performClick();
+    private static void chooseFromSheet(RecyclerView.ViewHolder holder, int action) {
+        holder.itemView.findViewById(R.id.moreImageButton).performClick();
         idleFor(10);
         ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
@@ -111,6 +118,19 @@ public class ClipsFragmentTest {
             }
         }
         throw new AssertionError("no such item in the sheet");
+    }
+
+    private static void publish(ClipsFragment fragment, File file, String description) {
+        chooseFromSheet(row(fragment, file), R.string.publish_to_profile_action);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(description);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void answerPermission(android.app.Activity activity, int result) {
+        activity.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{result});
+        idleFor(10);
     }
 
     private static int iconOf(ImageView view) {
@@ -181,6 +201,61 @@ public class ClipsFragmentTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Uri.fromFile(kept), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/*", share.getType());
+    }
+
+    @Test
+    public void deleteInTheFastAdapterListRemovesTheRow() throws IOException {
+        File gone = clip("gone.mp4", 2019, 1, 4);
+        RecyclerView list = list(Screens.show(new ClipsFragment()));
+        FastItemAdapter<ClipItem> items = new FastItemAdapter<>();
+        list.setAdapter(items.add(new ClipItem(gone)));
+        idleFor(10);
+
+        chooseFromSheet(list.findViewHolderForAdapterPosition(0), R.string.delete_action);
+
+        assertFalse(gone.exists());
+        assertEquals(0, items.getItemCount());
+    }
+
+    @Test
+    public void clipsUnreadableBeforeTheGrantAreListedOnceAfterIt() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a folder that cannot be listed, as before the grant
+        assertTrue(mDir.delete() && mDir.createNewFile());
+        ClipsFragment fragment = Screens.show(new ClipsFragment());
+        assertEquals(0, list(fragment).getAdapter().getItemCount());
+
+        assertTrue(mDir.delete() && mDir.mkdir());
+        clip("later.mp4", 2021, 2, 3);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        answerPermission(fragment.getActivity(), PackageManager.PERMISSION_GRANTED);
+        assertEquals(1, list(fragment).getAdapter().getItemCount());
+
+        // back to the clips from another screen: the view is made again
+        fragment.getFragmentManager().beginTransaction().replace(R.id.frame_container, new android.support.v4.app.Fragment())
+                .addToBackStack(null).commit();
+        idleFor(10);
+        fragment.getFragmentManager().popBackStack();
+        idleFor(10);
+        assertEquals(1, list(fragment).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefusalArrivingAfterTheScreenIsGoneIsIgnored() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ClipsFragment fragment = Screens.show(new ClipsFragment());
+        android.app.Activity activity = fragment.getActivity();
+        fragment.getFragmentManager().popBackStack();
+        idleFor(10);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            answerPermission(activity, PackageManager.PERMISSION_DENIED);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(new ArrayList<>(), errors);
     }
 
     @Test
@@ -190,10 +265,7 @@ public class ClipsFragmentTest {
         File file = clip("published.mp4", 2020, 6, 7);
         ClipsFragment fragment = Screens.show(new ClipsFragment());
 
-        chooseFromSheet(row(fragment, file), R.string.publish_to_profile_action);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText("Sunday match");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        publish(fragment, file, "Sunday match");
 
         String path = "users/" + user.getUserUUID() + "/videos";
         String token = user.getToken().getAccessToken();
@@ -205,5 +277,21 @@ public class ClipsFragmentTest {
         assertEquals("video bytes of published.mp4",
                 TestBackend.call("GET", video.get("streamingURL").getAsString().substring(base.length()), null, null));
         assertFalse(TestBackend.call("GET", video.get("thumbnailURL").getAsString().substring(base.length()), null, null).isEmpty());
+    }
+
+    @Test
+    public void aRefusedUploadIsReported() throws IOException {
+        File file = clip("refused.mp4", 2020, 6, 8);
+        String base = TestBackend.url() + "uploads/r1/";
+        TestBackend.fail("GET", "videos/upload", 200, "{\"videoResourceUUID\":\"r1\",\"videoUploadURL\":\"" + base
+                + "video\",\"thumbnailUploadURL\":\"" + base + "thumbnail\"}");
+        TestBackend.fail("PUT", "uploads/r1/video", 500, "<html>Internal error</html>");
+        ClipsFragment fragment = Screens.show(new ClipsFragment());
+
+        publish(fragment, file, "Refused");
+        android.app.Dialog asked = ShadowDialog.getLatestDialog();
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != asked);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Something went wrong, please try again", message.getText().toString());
     }
 }
