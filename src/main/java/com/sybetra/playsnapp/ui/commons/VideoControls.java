@@ -63,6 +63,9 @@ public class VideoControls implements SeekBar.OnSeekBarChangeListener {
         } else {
             mVideoView.start();
             mPlayButton.setImageResource(R.mipmap.pause_button);
+            // The refresh loop stops while the video is off the window, so one copy starts again.
+            mHandler.removeCallbacks(mUpdateTimeTask);
+            updateProgressBar();
         }
     }
 
@@ -102,16 +105,16 @@ public class VideoControls implements SeekBar.OnSeekBarChangeListener {
             long totalDuration = mVideoView.getDuration();
             long currentDuration = mVideoView.getCurrentPosition();
 
-            // Displaying Total Duration time
-            mVideoTimer.setText(String.format("%s", utils.milliSecondsToTimer(totalDuration)));
-            // Displaying time completed playing
-            mVideoTimer.setText(String.format("%s", utils.milliSecondsToTimer(currentDuration)));
+            // Displaying time completed playing and the total duration
+            mVideoTimer.setText(String.format("%s / %s", utils.milliSecondsToTimer(currentDuration),
+                    utils.milliSecondsToTimer(totalDuration)));
             // Updating progress bar
             int progress = utils.getProgressPercentage(currentDuration, totalDuration);
             mVideoProgress.setProgress(progress);
 
-            // Repeats every 100 ms, even while paused, until removeCallbacks is called.
-            mHandler.postDelayed(this, 100);
+            // Repeats every 100 ms, even while paused, until removeCallbacks is called or the
+            // video leaves the window (its row scrolled off or its screen gone).
+            if (mVideoView.isAttachedToWindow()) mHandler.postDelayed(this, 100);
         }
     };
 

@@ -153,7 +153,8 @@ public class ProfileFragment extends BaseFragment<ProfileContract.Presenter> imp
 
     @OnClick(R.id.block_user)
     void blockUser() {
-        // userProfile is set by populateView, so this needs the user info to have loaded.
+        // userProfile is set by populateView: until the user info has loaded, a tap does nothing.
+        if (userProfile == null) return;
         new AlertDialog.Builder(getActivity())
                 .setTitle("Block " + userProfile.getUsername())
                 .setMessage("Sure you want to block " + userProfile.getUsername() + "?")
@@ -264,7 +265,9 @@ public class ProfileFragment extends BaseFragment<ProfileContract.Presenter> imp
 
     @OnClick(R.id.start_chat)
     void onClickChatButton() {
-        // Chat is keyed by usernames, and the receiver's name needs userProfile to be loaded.
+        // Chat is keyed by usernames, and the receiver's name needs userProfile to be loaded: until
+        // then a tap does nothing.
+        if (userProfile == null) return;
         ChatFragment chatFragment = new ChatFragment();
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction trans = fragmentManager.beginTransaction();

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.sybetra.playsnapp.R;
 import com.sybetra.playsnapp.data.GenericItemResponse;
@@ -47,12 +48,13 @@ class ProfilePresenter extends BasePresenter<ProfileContract.View> implements Pr
 
     /**
      * Loads the profile of userUuid and hands the User to the view. Any failure shows the same
-     * fixed error string.
+     * generic error string.
      */
     @Override
     public void getUserInfo(String userUuid) {
 
         mUserService.getUserInfo(userUuid)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -62,11 +64,11 @@ class ProfilePresenter extends BasePresenter<ProfileContract.View> implements Pr
                         composite.add(disposable);
                     }
                 })
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GenericItemResponse>() {
                     @Override
                     public void accept(GenericItemResponse response) throws Exception {
+                        getView().setLoadingIndicator(false);
                         // The cast assumes this endpoint's item is a User. Any other type throws
                         // ClassCastException, which RxJava routes to the error consumer below.
                         mView.get().populateView((User) response.getItem());
@@ -79,8 +81,9 @@ class ProfilePresenter extends BasePresenter<ProfileContract.View> implements Pr
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        getView().setLoadingIndicator(false);
                         throwable.printStackTrace();
-                        mView.get().showMessageDialog(R.string.error_invalid_email_or_password);
+                        mView.get().showMessageDialog(R.string.error_something_is_wrong);
                     }
                 });
     }
@@ -91,6 +94,7 @@ class ProfilePresenter extends BasePresenter<ProfileContract.View> implements Pr
     @Override
     public void followUser(String userUuid, String userToFollow) {
         mUserService.followUser(userUuid, userToFollow)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -98,11 +102,11 @@ class ProfilePresenter extends BasePresenter<ProfileContract.View> implements Pr
                         composite.add(disposable);
                     }
                 })
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GenericItemResponse>() {
                     @Override
                     public void accept(GenericItemResponse response) throws Exception {
+                        getView().setLoadingIndicator(false);
                         String user = new Gson().toJson(response.getItem(), User.class);
                         Log.e("DEBUG user", user);
 
@@ -110,8 +114,9 @@ class ProfilePresenter extends BasePresenter<ProfileContract.View> implements Pr
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        getView().setLoadingIndicator(false);
                         throwable.printStackTrace();
-                        mView.get().showMessageDialog(R.string.error_invalid_email_or_password);
+                        mView.get().showMessageDialog(R.string.error_something_is_wrong);
                     }
                 });
     }
@@ -122,6 +127,7 @@ class ProfilePresenter extends BasePresenter<ProfileContract.View> implements Pr
     @Override
     public void unfollowUser(String userUuid, String userToFollow) {
         mUserService.unfollowUser(userUuid, userToFollow)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -129,11 +135,11 @@ class ProfilePresenter extends BasePresenter<ProfileContract.View> implements Pr
                         composite.add(disposable);
                     }
                 })
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GenericItemResponse>() {
                     @Override
                     public void accept(GenericItemResponse response) throws Exception {
+                        getView().setLoadingIndicator(false);
                         String user = new Gson().toJson(response.getItem(), User.class);
                         Log.e("DEBUG user", user);
 
@@ -141,8 +147,9 @@ class ProfilePresenter extends BasePresenter<ProfileContract.View> implements Pr
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        getView().setLoadingIndicator(false);
                         throwable.printStackTrace();
-                        mView.get().showMessageDialog(R.string.error_invalid_email_or_password);
+                        mView.get().showMessageDialog(R.string.error_something_is_wrong);
                     }
                 });
     }
@@ -153,6 +160,7 @@ class ProfilePresenter extends BasePresenter<ProfileContract.View> implements Pr
     @Override
     public void blockUser(String userUuid) {
         mUserService.blockUser(userUuid)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -160,11 +168,11 @@ class ProfilePresenter extends BasePresenter<ProfileContract.View> implements Pr
                         composite.add(disposable);
                     }
                 })
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GenericItemResponse>() {
                     @Override
                     public void accept(GenericItemResponse response) throws Exception {
+                        getView().setLoadingIndicator(false);
                         String user = new Gson().toJson(response.getItem(), User.class);
                         Log.e("DEBUG user", user);
                         mView.get().onBackPressActivate();
@@ -172,21 +180,29 @@ class ProfilePresenter extends BasePresenter<ProfileContract.View> implements Pr
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Only HTTP failures reach the user here. Any other error is dropped
-                        // without a dialog.
+                        getView().setLoadingIndicator(false);
+                        // HTTP failures show the server's message when there is one. Any other
+                        // error shows the generic string.
                         if (throwable instanceof HttpException) {
                             // The OkHttp error body is a one-shot stream, so string() can be read
                             // only once. The text is kept in body for parsing.
                             String body = ((HttpException) throwable).response().errorBody().string();
-                            com.sybetra.playsnapp.data.error.Error error = new Gson()
-                                    .fromJson(body, com.sybetra.playsnapp.data.error.Error.class);
-                            // A server-supplied message takes priority. When the parsed error
-                            // carries none, a generic string is shown instead.
-                            if (error.getErrorBody().getMessage() != null)
+                            com.sybetra.playsnapp.data.error.Error error;
+                            try {
+                                error = new Gson().fromJson(body, com.sybetra.playsnapp.data.error.Error.class);
+                            } catch (JsonSyntaxException e) {
+                                // Not JSON, e.g. a gateway's HTML page.
+                                error = null;
+                            }
+                            // A server-supplied message takes priority. When the body is empty,
+                            // not JSON or carries none, a generic string is shown instead.
+                            if (error != null && error.getErrorBody() != null
+                                    && error.getErrorBody().getMessage() != null)
                                 mView.get().showMessageDialog(error.getErrorBody().getMessage());
                             else
                                 mView.get().showMessageDialog(R.string.error_something_is_wrong);
-                        }
+                        } else
+                            mView.get().showMessageDialog(R.string.error_something_is_wrong);
                     }
                 });
     }
@@ -199,6 +215,7 @@ class ProfilePresenter extends BasePresenter<ProfileContract.View> implements Pr
     @Override
     public void getVideos(String userUuid) {
         mVideoService.getVideos(userUuid)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -206,18 +223,21 @@ class ProfilePresenter extends BasePresenter<ProfileContract.View> implements Pr
                         composite.add(disposable);
                     }
                 })
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GenericItemsResponse>() {
                     @Override
                     public void accept(GenericItemsResponse response) throws Exception {
+                        getView().setLoadingIndicator(false);
                         mView.get().populateVideosList(response.getItems());
+                        // A user with no videos has no first item to log.
+                        if (response.getItems().isEmpty()) return;
                         String user = new Gson().toJson(response.getItems().get(0), Video.class);
                         Log.e("DEBUG user", user);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        getView().setLoadingIndicator(false);
                         throwable.printStackTrace();
                         if (throwable instanceof HttpException) {
                             ((HttpException) throwable).response().errorBody().string();

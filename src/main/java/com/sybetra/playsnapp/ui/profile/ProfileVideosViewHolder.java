@@ -153,6 +153,9 @@ public class ProfileVideosViewHolder extends ExoVideoViewHolder implements SeekB
             } else {
                 videoView.start();
                 playButton.setImageResource(R.mipmap.pause_button);
+                // The update task stops while the row is off the window, so one copy starts again.
+                mHandler.removeCallbacks(mUpdateTimeTask);
+                updateProgressBar();
             }
         });
 
@@ -287,7 +290,8 @@ public class ProfileVideosViewHolder extends ExoVideoViewHolder implements SeekB
 
     /**
      * This task reschedules itself every 100 ms, about 10 updates a second. It runs until
-     * removeCallbacks is called.
+     * removeCallbacks is called or the row is no longer attached to the window (scrolled off,
+     * recycled or its screen gone); play starts it again.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
@@ -295,17 +299,16 @@ public class ProfileVideosViewHolder extends ExoVideoViewHolder implements SeekB
             long totalDuration = videoView.getDuration();
             long currentDuration = videoView.getCurrentPosition();
 
-            // Displaying Total Duration time
-            videoTimer.setText("" + utils.milliSecondsToTimer(totalDuration));
-            // Displaying time completed playing
-            videoTimer.setText("" + utils.milliSecondsToTimer(currentDuration));
+            // Displaying time completed playing and the total duration
+            videoTimer.setText(utils.milliSecondsToTimer(currentDuration) + " / "
+                    + utils.milliSecondsToTimer(totalDuration));
 
             // Updating progress bar
             int progress = utils.getProgressPercentage(currentDuration, totalDuration);
             videoProgress.setProgress(progress);
 
-            // Run this task again after 100 milliseconds
-            mHandler.postDelayed(this, 100);
+            // Run this task again after 100 milliseconds while the row is on the window
+            if (videoView.isAttachedToWindow()) mHandler.postDelayed(this, 100);
         }
     };
 

@@ -138,7 +138,7 @@ public class ClipsFragmentTest {
 
         idleFor(1500);
         assertEquals(1500, holder.videoView.getCurrentPosition(), 200);
-        assertEquals("0:01", holder.videoTimer.getText().toString());
+        assertEquals("0:01 / 0:03", holder.videoTimer.getText().toString());
         assertEquals(50, holder.videoProgress.getProgress(), 7);
 
         holder.playButton.performClick();

@@ -3,7 +3,9 @@ package com.sybetra.playsnapp.ui.following;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.sybetra.playsnapp.R;
@@ -15,6 +17,9 @@ import com.sybetra.playsnapp.ui.discover.Feeds;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowingFragmentTest {
@@ -47,5 +52,14 @@ public class FollowingFragmentTest {
         for (int i = 0; i < 24; i++) Feeds.publish(followed, "more " + i);
         fragment.getView().findViewById(R.id.toolbar_refresh).performClick();
         Feeds.assertPagesOnce(fragment, 25);
+
+        // Leaving the feed stops the rows' progress updates.
+        TextView timer = (TextView) Feeds.list(fragment).getChildAt(0).findViewById(R.id.video_timer);
+        fragment.getFragmentManager().popBackStackImmediate();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofMillis(200));
+        timer.setText("left");
+        looper.idleFor(Duration.ofMillis(200));
+        assertEquals("left", timer.getText().toString());
     }
 }

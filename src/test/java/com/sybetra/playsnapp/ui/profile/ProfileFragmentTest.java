@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -102,6 +106,31 @@ public class ProfileFragmentTest {
     }
 
     @Test
+    public void blockAndChatDoNothingUntilTheUserInfoArrives() {
+        TestBackend.fail("GET", "users/" + other.getUserUUID(), 0, "");
+        ProfileFragment fragment = profile(other);
+        view(fragment, R.id.block_user).performClick();
+        Screens.settle();
+        view(fragment, R.id.start_chat).performClick();
+        Screens.settle();
+        assertTrue(Feeds.current(fragment) instanceof ProfileFragment);
+    }
+
+    @Test
+    public void blockRefusedWithAnErrorPageShowsTheGenericMessage() {
+        TestBackend.fail("POST", "users/" + other.getUserUUID() + "/block", 502, "<html>Bad Gateway</html>");
+        ProfileFragment fragment = profile(other);
+        TextView followers = (TextView) view(fragment, R.id.followers_number);
+        Screens.idleUntil(() -> followers.getText().length() > 0);
+
+        view(fragment, R.id.block_user).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Screens.idleUntil(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
+                .getText().toString().equals("Something went wrong, please try again"));
+        assertFalse(fragment.getActivity().isFinishing());
+    }
+
+    @Test
     public void showsTheUsersVideosAndTheLabelsOpenTheLists() {
         Feeds.publish(other, "one");
         Feeds.publish(other, "two");
@@ -117,6 +146,16 @@ public class ProfileFragmentTest {
         fragment.getFragmentManager().popBackStackImmediate();
         view(fragment, R.id.followers_label).performClick();
         assertList(fragment, "Followers");
+
+        // Leaving the profile stops the rows' progress updates.
+        TextView timer = (TextView) videos.getChildAt(0).findViewById(R.id.video_timer);
+        fragment.getFragmentManager().popBackStackImmediate();
+        fragment.getFragmentManager().popBackStackImmediate();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofMillis(200));
+        timer.setText("left");
+        looper.idleFor(Duration.ofMillis(200));
+        assertEquals("left", timer.getText().toString());
     }
 
     private void assertList(ProfileFragment fragment, String follow) {
