@@ -93,7 +93,7 @@ public class AccountManager {
 
     private boolean isTokenExpired(Token token) {
         String expirationString = token.getExpirationTime();
-        DateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        DateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date expirationDate = null;
         try {
             expirationDate = df.parse(expirationString);

@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
 
     @Override
     public void setLoadingIndicator(boolean active) {
-        // The presenter's requests report their subscription from the io thread.
+        // Shown at once on the main thread; a call from another thread is posted to it.
         runOnUiThread(() -> {
             if (active) {
                 progressDialog = ProgressDialog.show(this, "Login", "Please wait", true, true,
@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
                                         UserService userService, AccountManager accountManager) {
         long delay;
         try {
-            delay = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").parse(token.getExpirationTime()).getTime()
+            delay = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(token.getExpirationTime()).getTime()
                     - System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(1);
         } catch (Exception e) {
             return;
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
 
     @Override
     public void showMessageDialog(String message) {
-        // The presenter never hides the indicator after an error, so the message replaces it.
+        // The message always replaces the indicator.
         setLoadingIndicator(false);
         new AlertDialog.Builder(this)
                 .setMessage(message)

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.sybetra.playsnapp.R;
 import com.sybetra.playsnapp.data.GenericItemResponse;
 import com.sybetra.playsnapp.data.User;
@@ -57,12 +58,6 @@ class LoginPresenter extends BasePresenter<LoginContract.View> implements LoginC
                 .doOnError(throwable -> {
                     throwable.printStackTrace();
                 })
-                .doOnSubscribe(disposable -> {
-                    // The subscription is added to composite together with the presenter's other
-                    // subscriptions.
-                    getView().setLoadingIndicator(true);
-                    composite.add(disposable);
-                })
                 .map(userResponseDTO -> {
                     mAccountManager.setToken(userResponseDTO.getToken());
                     mView.get().scheduleRefreshToken(userResponseDTO.getToken());
@@ -70,15 +65,31 @@ class LoginPresenter extends BasePresenter<LoginContract.View> implements LoginC
                 })
                 .switchMap(userResponseDTO -> mUserService.userDetails(userResponseDTO.getUserUUID()))
                 .map(detailsDTO -> detailsDTO.item)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(disposable -> {
+                    // The subscription is added to composite together with the presenter's other
+                    // subscriptions.
+                    getView().setLoadingIndicator(true);
+                    composite.add(disposable);
+                })
+                .observeOn(AndroidSchedulers.mainThread());
 
 
-        // Any error in the chain, including a failed details request, shows the invalid email or
-        // password message. The homepage opens only on completion.
+        // Only an HTTP error of the login request itself shows the invalid email or password
+        // message; any other error, such as a failed details request, the generic one. The
+        // homepage opens only on completion.
         userObservable.subscribe(
                 mAccountManager::setUser,
-                throwable -> mView.get().showMessageDialog(R.string.error_invalid_email_or_password),
-                mView.get()::startHomepage);
+                throwable -> {
+                    getView().setLoadingIndicator(false);
+                    mView.get().showMessageDialog(throwable instanceof HttpException
+                            && ((HttpException) throwable).response().raw().request().url().encodedPath().endsWith("users/login")
+                            ? R.string.error_invalid_email_or_password : R.string.error_something_is_wrong);
+                },
+                () -> {
+                    getView().setLoadingIndicator(false);
+                    mView.get().startHomepage();
+                });
     }
 
     @Override
@@ -87,8 +98,8 @@ class LoginPresenter extends BasePresenter<LoginContract.View> implements LoginC
         call.enqueue(new Callback<UserResponseDTO>() {
             @Override
             public void onResponse(Call<UserResponseDTO> call, Response<UserResponseDTO> response) {
-                // Only success and 400 are handled. Other status codes, and network failures in
-                // onFailure, are only printed.
+                // Success and 400 are handled. Other status codes, and network failures in
+                // onFailure, show the generic message.
                 if (response.isSuccessful()) {
                     mAccountManager.setToken(response.body().getToken());
                     mView.get().scheduleRefreshToken(response.body().getToken());
@@ -97,13 +108,15 @@ class LoginPresenter extends BasePresenter<LoginContract.View> implements LoginC
                 } else if (response.code() == 400) {
                     // Unknown account: register it with Facebook first, then log in again
                     facebookSignUp(token, userDTO);
+                } else {
+                    mView.get().showMessageDialog(R.string.error_something_is_wrong);
                 }
             }
 
             @Override
             public void onFailure(Call<UserResponseDTO> call, Throwable t) {
                 t.printStackTrace();
-
+                mView.get().showMessageDialog(R.string.error_something_is_wrong);
             }
         });
     }
@@ -133,7 +146,7 @@ class LoginPresenter extends BasePresenter<LoginContract.View> implements LoginC
                     @Override
                     public void onError(Throwable e) {
                         getView().setLoadingIndicator(false);
-
+                        getView().showMessageDialog(R.string.error_something_is_wrong);
                         e.printStackTrace();
                     }
                 });
@@ -208,14 +221,16 @@ class LoginPresenter extends BasePresenter<LoginContract.View> implements LoginC
         // Unlike login, this path fetches details through getUserInfo and opens the homepage from
         // onNext.
         Observable<GenericItemResponse<User>> userDetailsObs = mUserService.getUserInfo(userUuid)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     getView().setLoadingIndicator(true);
                     composite.add(disposable);
                 });
 
         userDetailsObs
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userResponseDTOResponse -> {
+                    getView().setLoadingIndicator(false);
 
                     // Serialised only for the log line. The stored user is the response item
                     // itself.
@@ -226,6 +241,8 @@ class LoginPresenter extends BasePresenter<LoginContract.View> implements LoginC
 
                 }, throwable -> {
                     throwable.printStackTrace();
+                    getView().setLoadingIndicator(false);
+                    mView.get().showMessageDialog(R.string.error_something_is_wrong);
                 });
     }
 }
