@@ -18,10 +18,12 @@ public class SignupUserDTO implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The Parcel constructor must read in this same order: email, password, then username.
+        // The Parcel constructor must read in this same order: email, password, username, then
+        // phone.
         dest.writeString(this.email);
         dest.writeString(this.password);
         dest.writeString(this.username);
+        dest.writeString(this.phone);
     }
 
     /**
@@ -32,6 +34,7 @@ public class SignupUserDTO implements Parcelable {
         this.email = in.readString();
         this.password = in.readString();
         this.username = in.readString();
+        this.phone = in.readString();
     }
 
     public static final Parcelable.Creator<SignupUserDTO> CREATOR = new Parcelable.Creator<SignupUserDTO>() {

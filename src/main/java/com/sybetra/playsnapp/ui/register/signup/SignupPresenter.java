@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.sybetra.playsnapp.R;
 import com.sybetra.playsnapp.data.error.Error;
@@ -73,16 +74,17 @@ final class SignupPresenter extends BasePresenter<SignupContract.View> implement
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        getView().setLoadingIndicator(false);
                         if (e instanceof HttpException) {
-                            // Stays null if the body cannot be read. Gson returns null for null
-                            // input, which leads to the generic message.
-                            String error = null;
+                            // Stays null if the body cannot be read, is empty or is not JSON,
+                            // which leads to the generic message.
+                            Error errorObject = null;
                             try {
-                                error = ((HttpException) e).response().errorBody().string();
-                            } catch (IOException e1) {
+                                String error = ((HttpException) e).response().errorBody().string();
+                                errorObject = new Gson().fromJson(error, Error.class);
+                            } catch (IOException | JsonParseException e1) {
                                 e1.printStackTrace();
                             }
-                            Error errorObject = new Gson().fromJson(error, Error.class);
                             // A body of the expected shape with a message is shown as is. Anything
                             // else gets the generic text.
                             if(errorObject != null && errorObject.getErrorBody() != null
@@ -91,6 +93,8 @@ final class SignupPresenter extends BasePresenter<SignupContract.View> implement
                             }else {
                                 getView().showMessageDialog(R.string.error_something_is_wrong);
                             }
+                        } else {
+                            getView().showMessageDialog(R.string.error_something_is_wrong);
                         }
                     }
                 });

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
+import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.sybetra.playsnapp.R;
 import com.sybetra.playsnapp.Screens;
 import com.sybetra.playsnapp.TestBackend;
+import com.sybetra.playsnapp.data.register.SignupUserDTO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +76,29 @@ public class SignupActivityTest {
         signUp("signuptaken", "5550002222", true);
 
         Screens.idleUntil(() -> "Username already taken".equals(dialogMessage()));
+    }
+
+    @Test
+    public void gatewayPageOrDroppedConnectionShowGenericMessageAndHideIndicator() {
+        String generic = activity.getString(R.string.error_something_is_wrong);
+        TestBackend.fail("POST", "users", 502, "<html>Bad gateway</html>");
+        signUp("signupgate", "5550004444", true);
+        Screens.idleUntil(() -> generic.equals(dialogMessage()));
+
+        TestBackend.fail("POST", "users", 0, "");
+        signUp("signupgate", "5550004444", true);
+        Screens.idleUntil(() -> generic.equals(dialogMessage()));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    public void signupFormKeepsItsPhoneThroughAParcel() {
+        SignupUserDTO dto = new SignupUserDTO();
+        dto.phone = "5550005555";
+        Parcel parcel = Parcel.obtain();
+        dto.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("5550005555", SignupUserDTO.CREATOR.createFromParcel(parcel).phone);
     }
 
     @Test
