@@ -3,6 +3,7 @@ package com.sybetra.playsnapp.ui.settings.changepass;
 import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sybetra.playsnapp.R;
 import com.sybetra.playsnapp.data.error.ErrorResponse;
 import com.sybetra.playsnapp.data.register.ResponseDetailsDTO;
@@ -14,7 +15,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
-import java.net.ConnectException;
 
 import retrofit2.Response;
 
@@ -45,12 +45,21 @@ final class Presenter extends BasePresenter<Contract.View> implements Contract.P
      * Any other error type shows no message.
      */
     final void handleError(Throwable throwable) {
-        if (throwable instanceof ConnectException)
+        if (throwable instanceof IOException)
             getView().showMessage(R.string.error_no_internet_connection);
         else if (throwable instanceof PasswordErrorException) {
-            // The body must be ErrorResponse JSON. The user sees error.message.
-            ErrorResponse errorResponse = gson.fromJson(throwable.getMessage(), ErrorResponse.class);
-            getView().showMessage(errorResponse.error.message);
+            // A body of ErrorResponse JSON shows its error.message; any other body the generic
+            // message.
+            ErrorResponse errorResponse = null;
+            try {
+                errorResponse = gson.fromJson(throwable.getMessage(), ErrorResponse.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+            if (errorResponse != null && errorResponse.error != null && errorResponse.error.message != null)
+                getView().showMessage(errorResponse.error.message);
+            else
+                getView().showMessage(R.string.error_something_is_wrong);
         }
     }
 

@@ -40,10 +40,14 @@ public class ChangePassActivityTest {
     }
 
     @Test
-    public void wrongCurrentPasswordShowsServerMessageAndStays() {
+    public void wrongCurrentPasswordOrGatewayPageShowMessageAndStay() {
         ChangePassActivity activity = change("passbad", "wrong");
 
         Screens.idleUntil(() -> "Old password is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.fail("PUT", "users/password", 502, "<html>Bad gateway</html>");
+        activity.findViewById(R.id.save).performClick();
+        String generic = activity.getString(R.string.error_something_is_wrong);
+        Screens.idleUntil(() -> generic.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
 }
