@@ -69,14 +69,18 @@ class ContactActionFactory {
         private final String[] mailTo;
 
         /**
-         * Takes the first address of each contact, even when only a later one passed validEmails.
+         * Takes the first address of each contact that passes the checks of validEmails.
          */
         EmailAction(Context context, List<Contact> contacts) {
             super(context);
             this.mailTo = new String[contacts.size()];
             for (int i = 0; i < contacts.size(); i++) {
                 Contact contact = contacts.get(i);
-                this.mailTo[i] = contact.getEmails().get(0).getAddress();
+                for (Email email : contact.getEmails()) {
+                    String address = email.getAddress();
+                    if (mailTo[i] == null && !TextUtils.isEmpty(address) && Patterns.EMAIL_ADDRESS.matcher(address).matches())
+                        mailTo[i] = address;
+                }
             }
         }
 

@@ -32,7 +32,7 @@ final class Presenter extends BasePresenter<Contract.View> implements Contract.P
     @Override
     public void attachView(@NonNull Contract.View view) {
         super.attachView(view);
-        // Errors are only printed; the view gets no call.
-        contacts.subscribe(view::show, throwable -> throwable.printStackTrace());
+        // Errors are only printed; the view gets no call. detachView disposes the subscription.
+        composite.add(contacts.subscribe(view::show, throwable -> throwable.printStackTrace()));
     }
 }

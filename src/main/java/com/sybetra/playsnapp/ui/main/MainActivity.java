@@ -149,8 +149,9 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
     drawer.setDrawerListener(toggle);
     toggle.syncState();
 
-    // This first entry is pushed to the back stack too, so the stack never starts empty.
-    displayView(0);
+    // This first entry is pushed to the back stack too, so the stack never starts empty. A restored
+    // back stack already holds it.
+    if (getSupportFragmentManager().getBackStackEntryCount() == 0) displayView(0);
   }
 
   @Override

@@ -43,7 +43,7 @@ public class ConversationListPresenter extends BasePresenter<ConversationListCon
         history.async(new PNCallback<PNHistoryResult>() {
             @Override
             public void onResponse(PNHistoryResult result, PNStatus status) {
-                // An empty channel comes back as an error with no result.
+                // A failed request (no network, timeout) comes back as an error with no result.
                 if (status.isError()) {
                     return;
                 }
