@@ -3,6 +3,7 @@ package com.sybetra.playsnapp.ui.discover;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.sybetra.playsnapp.R;
 import com.sybetra.playsnapp.data.GenericItemResponse;
@@ -14,6 +15,7 @@ import com.sybetra.playsnapp.networking.video.VideoService;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -42,6 +44,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.View>
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe((GenericItemsResponse userResponseDTOResponse) -> {
+          getView().setLoadingIndicator(false);
           mView.get().populateVideosList(userResponseDTOResponse.getItems());
           // get(0) throws on an empty page; RxJava passes that to the error consumer, which only
           // prints it.
@@ -49,18 +52,27 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.View>
           Log.e("DEBUG user", user);
         }, throwable -> {
           throwable.printStackTrace();
-          // Only HTTP errors reach the user; network and parsing failures are printed and
-          // otherwise ignored.
+          getView().setLoadingIndicator(false);
+          // HTTP and network errors reach the user; other failures (an empty page above) are only
+          // printed.
           if (throwable instanceof HttpException) {
             String body = ((HttpException) throwable).response().errorBody().string();
-            com.sybetra.playsnapp.data.error.Error error = new Gson()
-                .fromJson(body, com.sybetra.playsnapp.data.error.Error.class);
-            // Shows the server's message when it has one, otherwise a generic error string.
-            if (error.getErrorBody().getMessage() != null) {
+            com.sybetra.playsnapp.data.error.Error error = null;
+            try {
+              error = new Gson().fromJson(body, com.sybetra.playsnapp.data.error.Error.class);
+            } catch (JsonSyntaxException e) {
+              e.printStackTrace();
+            }
+            // Shows the server's message when it has one, otherwise (also for a body that is not
+            // the expected JSON, e.g. an HTML error page) a generic error string.
+            if (error != null && error.getErrorBody() != null
+                && error.getErrorBody().getMessage() != null) {
               mView.get().showMessageDialog(error.getErrorBody().getMessage());
             } else {
               mView.get().showMessageDialog(R.string.error_something_is_wrong);
             }
+          } else if (throwable instanceof IOException) {
+            mView.get().showMessageDialog(R.string.error_something_is_wrong);
           }
         });
   }
@@ -74,20 +86,29 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.View>
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe((GenericItemResponse userResponseDTOResponse) -> {
+          getView().setLoadingIndicator(false);
           // Thanks the user first, then removes the blocked video from the list.
           mView.get().showMessageDialog("Thank you for your feedback");
           mView.get().refreshApp(video);
         }, throwable -> {
           throwable.printStackTrace();
+          getView().setLoadingIndicator(false);
           if (throwable instanceof HttpException) {
             String body = ((HttpException) throwable).response().errorBody().string();
-            com.sybetra.playsnapp.data.error.Error error = new Gson()
-                .fromJson(body, com.sybetra.playsnapp.data.error.Error.class);
-            if (error.getErrorBody().getMessage() != null) {
+            com.sybetra.playsnapp.data.error.Error error = null;
+            try {
+              error = new Gson().fromJson(body, com.sybetra.playsnapp.data.error.Error.class);
+            } catch (JsonSyntaxException e) {
+              e.printStackTrace();
+            }
+            if (error != null && error.getErrorBody() != null
+                && error.getErrorBody().getMessage() != null) {
               mView.get().showMessageDialog(error.getErrorBody().getMessage());
             } else {
               mView.get().showMessageDialog(R.string.error_something_is_wrong);
             }
+          } else if (throwable instanceof IOException) {
+            mView.get().showMessageDialog(R.string.error_something_is_wrong);
           }
         });
   }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.sybetra.playsnapp.R;
 import com.sybetra.playsnapp.Screens;
 import com.sybetra.playsnapp.TestBackend;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
@@ -72,11 +75,22 @@ public class DiscoverFragmentTest {
         assertEquals(owner.getUserUUID(), Feeds.current(fragment).getArguments().getString("userUuid"));
 
         fragment.getFragmentManager().popBackStackImmediate();
+        Screens.settle();
+        assertEquals(1, Feeds.list(fragment).getAdapter().getItemCount());
         Feeds.row(fragment, 0, R.id.comments).performClick();
         Screens.idleUntil(() -> Feeds.current(fragment) instanceof CommentsFragment);
         assertEquals(video, Feeds.current(fragment).getArguments().getString("videoUuid"));
         assertEquals("owner", Feeds.current(fragment).getArguments().getString("userName"));
         assertEquals(owner.getUserUUID(), Feeds.current(fragment).getArguments().getString("userUuid"));
         assertEquals("with comments", Feeds.current(fragment).getArguments().getString("description"));
+    }
+
+    @Test
+    public void anErrorPageInsteadOfTheFeedShowsTheGenericMessage() {
+        TestBackend.fail("GET", "videos/discover", 502, "<html><body>Bad Gateway</body></html>");
+        DiscoverFragment fragment = Screens.show(new DiscoverFragment());
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(fragment.getString(R.string.error_something_is_wrong),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }
