@@ -41,7 +41,7 @@ class NotificationPresenter extends BasePresenter<NotificationsContract.View> im
                         }
                         , throwable -> {
                             throwable.printStackTrace();
-                            mView.get().showMessageDialog(R.string.error_invalid_email_or_password);
+                            mView.get().showMessageDialog(R.string.error_something_is_wrong);
                         });
     }
 }

@@ -62,7 +62,14 @@ public class NotificationsFragment extends BaseFragment<NotificationsContract.Pr
         // The adapter shares the notifications list, so new items only need notifyDataSetChanged.
         adapter = new NotificationListAdapter(getActivity(), notifications, mPresenter);
         notificationsListView.setAdapter(adapter);
+        // The list and the paging state outlive the view (back from another screen), so the rows
+        // are dropped (the list view is told, so its first scroll event counts no stale rows) and
+        // paging starts again from page 1.
         notifications.clear();
+        adapter.notifyDataSetChanged();
+        currentPage = 0;
+        previousTotal = 0;
+        loading = true;
         // The host must be a BaseActivity, or this cast fails.
         AccountManager accountManager = AccountManager.getInstance(getActivity(), ((BaseActivity) getActivity()).getGson());
         userUuid = accountManager.load().getUserUUID();

@@ -2,6 +2,7 @@ package com.sybetra.playsnapp.ui.notifications;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,6 +83,17 @@ public class NotificationsFragmentTest {
         for (int i = 0; i < list.getCount(); i++) senders.add(text(list, i, R.id.notification_username));
         assertEquals(12, list.getCount());
         assertEquals(12, senders.size());
+
+        fragment.getFragmentManager().beginTransaction().replace(R.id.frame_container, new Fragment())
+                .addToBackStack(null).commit();
+        fragment.getFragmentManager().executePendingTransactions();
+        fragment.getFragmentManager().popBackStackImmediate();
+        ListView back = fragment.notificationsListView;
+        Screens.idleUntil(() -> back.getCount() == 10);
+        back.setSelection(9);
+        Screens.idleUntil(() -> back.getCount() >= 12);
+        Screens.settle();
+        assertEquals(12, back.getCount());
     }
 
     private UserResponseDTO follower(String name) {

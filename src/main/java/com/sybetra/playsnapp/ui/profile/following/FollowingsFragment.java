@@ -66,9 +66,14 @@ public class FollowingsFragment extends BaseFragment<FollowingsContract.Presente
         userUuid = getArguments().getString("userUuid");
         adapter = new FollowListAdapter(getActivity(), usersList, mPresenter);
         followingUsersListView.setAdapter(adapter);
-        // usersList is a field and outlives the view, so rows left from an earlier view of this
-        // fragment are dropped before loading.
+        // usersList and the paging state are fields and outlive the view, so rows left from an
+        // earlier view of this fragment are dropped (the list view is told, so its first scroll
+        // event counts no stale rows) and paging starts again from page 1.
         usersList.clear();
+        adapter.notifyDataSetChanged();
+        currentPage = 0;
+        previousTotal = 0;
+        loading = true;
 
         follow = getArguments().getString("follow");
         // Throws if the "follow" argument is absent.
@@ -154,10 +159,15 @@ public class FollowingsFragment extends BaseFragment<FollowingsContract.Presente
     }
 
     /**
-     * Reloads page 1 but leaves currentPage and previousTotal as they are.
+     * Drops the rows shown and reloads page 1; paging starts again.
      */
     @OnClick(R.id.toolbar_refresh)
     void clickRefreshIcon() {
+        usersList.clear();
+        adapter.notifyDataSetChanged();
+        currentPage = 0;
+        previousTotal = 0;
+        loading = true;
         if (follow.equals("Following")) {
             title.setText("Following");
             mPresenter.getFollowings(userUuid, 1, 10);

@@ -54,7 +54,7 @@ class FollowingsPresenter extends BasePresenter<FollowingsContract.View>
                         }, throwable -> {
                             throwable.printStackTrace();
                             // Every failure, whatever its cause, maps to this one string resource.
-                            mView.get().showMessageDialog(R.string.error_invalid_email_or_password);
+                            mView.get().showMessageDialog(R.string.error_something_is_wrong);
                         }
                 );
     }
@@ -72,7 +72,7 @@ class FollowingsPresenter extends BasePresenter<FollowingsContract.View>
                             mView.get().populateView(response.getItems());
                         }, throwable -> {
                             throwable.printStackTrace();
-                            mView.get().showMessageDialog(R.string.error_invalid_email_or_password);
+                            mView.get().showMessageDialog(R.string.error_something_is_wrong);
                         }
                 );
     }
@@ -94,7 +94,7 @@ class FollowingsPresenter extends BasePresenter<FollowingsContract.View>
                         Log.e("DEBUG user", user);
                 }, throwable -> {
                         throwable.printStackTrace();
-                        mView.get().showMessageDialog(R.string.error_invalid_email_or_password);
+                        mView.get().showMessageDialog(R.string.error_something_is_wrong);
                     }
                 );
     }
@@ -116,7 +116,7 @@ class FollowingsPresenter extends BasePresenter<FollowingsContract.View>
                             Log.e("DEBUG user", user);
                         }, throwable -> {
                             throwable.printStackTrace();
-                            mView.get().showMessageDialog(R.string.error_invalid_email_or_password);
+                            mView.get().showMessageDialog(R.string.error_something_is_wrong);
                         }
                 );
     }

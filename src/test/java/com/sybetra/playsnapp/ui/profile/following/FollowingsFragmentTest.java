@@ -53,15 +53,27 @@ public class FollowingsFragmentTest {
         Screens.idleUntil(() -> JsonParser.parseString(TestBackend.call("GET", "users/" + me.getUserUUID(), Feeds.token(me), null))
                 .getAsJsonObject().getAsJsonObject("item").get("followingNo").getAsInt() == 1);
 
-        Screens.idleUntil(() -> {
-            list.setSelection(list.getCount() - 1);
-            return list.getCount() == 25;
-        });
-        for (int i = 0; i < 25; i++) assertEquals("fan" + i, ((User) list.getItemAtPosition(i)).getUsername());
+        assertAllPagesInOrder(list);
 
         User clicked = (User) list.getItemAtPosition(list.getFirstVisiblePosition());
         list.performItemClick(list.getChildAt(0), list.getFirstVisiblePosition(), 0);
         Screens.idleUntil(() -> Feeds.current(fragment) instanceof ProfileFragment);
         assertEquals(clicked.getUserUUID(), Feeds.current(fragment).getArguments().getString("userUuid"));
+
+        fragment.getFragmentManager().popBackStackImmediate();
+        ListView back = (ListView) fragment.getView().findViewById(R.id.following_users_list_view);
+        assertAllPagesInOrder(back);
+        fragment.getView().findViewById(R.id.toolbar_refresh).performClick();
+        assertAllPagesInOrder(back);
+    }
+
+    private static void assertAllPagesInOrder(ListView list) {
+        Screens.idleUntil(() -> {
+            list.setSelection(list.getCount() - 1);
+            return list.getCount() == 25;
+        });
+        Screens.settle();
+        assertEquals(25, list.getCount());
+        for (int i = 0; i < 25; i++) assertEquals("fan" + i, ((User) list.getItemAtPosition(i)).getUsername());
     }
 }
