@@ -37,11 +37,11 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.View>
 
   @Override public void getVideos(int page, int pageSize) {
     mVideoService.discoverVideos(page, pageSize)
+        .subscribeOn(Schedulers.io())
         .doOnSubscribe(disposable -> {
           getView().setLoadingIndicator(true);
           composite.add(disposable);
         })
-        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe((GenericItemsResponse userResponseDTOResponse) -> {
           getView().setLoadingIndicator(false);
@@ -79,11 +79,11 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.View>
 
   @Override public void blockVideo(String videoUuid, Video video) {
     mVideoService.blockVideo(videoUuid)
+        .subscribeOn(Schedulers.io())
         .doOnSubscribe(disposable -> {
           getView().setLoadingIndicator(true);
           composite.add(disposable);
         })
-        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe((GenericItemResponse userResponseDTOResponse) -> {
           getView().setLoadingIndicator(false);
