@@ -34,6 +34,7 @@ class FeatureChecker {
     }
 
     public boolean hasAutoFlash() {
-        return mPackageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
+        // No feature names auto flash; the mode needs a flash unit.
+        return mPackageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     }
 }

@@ -105,8 +105,10 @@ public abstract class RecordBaseFragment<P extends MvpPresenter & RecordContract
   }
   public void onResume() {
     super.onResume();
-
-
+    // A surface that stayed available fires no new callback, so the camera onPause closed opens here.
+    if (mPreview.isAvailable()) {
+      onSurfaceTextureAvailable(mPreview.getSurfaceTexture(), mPreview.getWidth(), mPreview.getHeight());
+    }
   }
 
   @Override public void onPause() {

@@ -29,6 +29,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
  */
 public class RecordHomeFragment extends Fragment implements TextureView.SurfaceTextureListener {
   CameraFacade mCameraFacade;
+  // Set when onPause closes the camera, so onResume reopens just that one and asks for no permission.
+  private boolean mClosedOnPause;
 
   public final static String NORMAL_CLICK = "NORMAL_RECORD_CLICK";
   public final static String PLAYBACK_CLICK = "PLAYBACK_RECORD_CLICK";
@@ -79,6 +81,12 @@ public class RecordHomeFragment extends Fragment implements TextureView.SurfaceT
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
+    // The old facade releases its camera, and the new one opens it on the surface that stays.
+    boolean opened = mCameraFacade.isOpened();
+    if (opened) {
+      mCameraFacade.stopPreview();
+      mCameraFacade.close();
+    }
     if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
       mCameraFacade = new CameraFacade(this);
       mPreview.setSurfaceTextureListener(this);
@@ -86,13 +94,19 @@ public class RecordHomeFragment extends Fragment implements TextureView.SurfaceT
       mCameraFacade = new CameraFacade(this);
       mPreview.setSurfaceTextureListener(this);
     }
+    if (opened) {
+      onSurfaceTextureAvailable(mPreview.getSurfaceTexture(), mPreview.getWidth(), mPreview.getHeight());
+    }
   }
 
 
   @Override public void onResume() {
     super.onResume();
-
-
+    // A surface that stayed available fires no new callback, so the camera onPause closed opens here.
+    if (mClosedOnPause && mPreview.isAvailable()) {
+      onSurfaceTextureAvailable(mPreview.getSurfaceTexture(), mPreview.getWidth(), mPreview.getHeight());
+    }
+    mClosedOnPause = false;
   }
 
 
@@ -123,6 +137,7 @@ public class RecordHomeFragment extends Fragment implements TextureView.SurfaceT
     if (mCameraFacade.isOpened()) {
       mCameraFacade.stopPreview();
       mCameraFacade.close();
+      mClosedOnPause = true;
     }
   }
 

@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +75,12 @@ public class RecordTest {
 
     private static void surfaceReady(RecordBaseFragment<?> fragment) {
         fragment.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
+    }
+
+    /** The preview keeps its surface, as a TextureView does while its screen pauses and resumes. */
+    private static void keptSurface(RecordBaseFragment<?> fragment) {
+        fragment.mPreview.setSurfaceTexture(new SurfaceTexture(0));
+        surfaceReady(fragment);
     }
 
     private static void tap(View view) {
@@ -198,5 +206,52 @@ public class RecordTest {
         tap(fragment.getView().findViewById(R.id.stopImageView));
         assertFalse(fragment.mCameraFacade.isRecording());
         assertArrayEquals(new String[]{trimmed[0].getName()}, clips.list());
+    }
+
+    @Test
+    public void eachRecordScreenOpensItsCameraAgainWhenTheAppReturns() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecordPagerFragment pager = (RecordPagerFragment) main.get().getSupportFragmentManager()
+                .findFragmentById(R.id.frame_container);
+        RecordHomeFragment home = (RecordHomeFragment) pager.mRecordPagerAdapter.getItem(0);
+        home.mPreview.setSurfaceTexture(new SurfaceTexture(0));
+        home.onSurfaceTextureAvailable(home.mPreview.getSurfaceTexture(), 320, 480);
+        main.pause().stop().restart().resume();
+        assertTrue(home.mCameraFacade.isOpened());
+
+        // the playback page: its camera, and each volume press toggles recording once
+        RecordPlaybackFragment playback = (RecordPlaybackFragment) pager.mRecordPagerAdapter.getItem(1);
+        Runnable volume = () -> {
+            main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            shadowOf(Looper.getMainLooper()).idle();
+        };
+        pager.mViewPager.setCurrentItem(1);
+        keptSurface(playback);
+        main.pause().stop().restart().resume();
+        assertTrue(playback.mCameraFacade.isOpened());
+        volume.run();
+        assertTrue(playback.mCameraFacade.isRecording());
+        // the recorder wrote nothing: the trim fails and the screen goes back to idle
+        volume.run();
+        Screens.idleUntil(() -> !playback.progressBar.isShowing());
+        assertFalse(playback.mCameraFacade.isRecording());
+        pager.mViewPager.setCurrentItem(0);
+        pager.mViewPager.setCurrentItem(1);
+        volume.run();
+        assertTrue(playback.mCameraFacade.isRecording());
+        tap(playback.getView().findViewById(R.id.stopImageView));
+
+        pager.mViewPager.setCurrentItem(0);
+        tap(home.getView().findViewById(R.id.normalRecordButton));
+        RecordNormalFragment normal = (RecordNormalFragment) main.get().getSupportFragmentManager()
+                .findFragmentByTag(RecordNormalFragment.TAG);
+        keptSurface(normal);
+        main.pause().stop().restart().resume();
+        assertTrue(normal.mCameraFacade.isOpened());
+        assertFalse(home.mCameraFacade.isOpened());
+        // back on the pager, its page takes the camera again
+        main.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.mCameraFacade.isOpened());
     }
 }

@@ -105,8 +105,9 @@ public class RecordNormalFragment extends RecordBaseFragment<Contract.Presenter>
     @Override
     public void onStop() {
         super.onStop();
-        // Notifies the pager listener on stop, but only if one was set through setStartCamera.
-        if (mRecordStart != null) {
+        // Notifies the pager listener when this screen is removed (not when the app only goes to
+        // the background), and only if one was set through setStartCamera.
+        if (mRecordStart != null && isRemoving()) {
             mRecordStart.shouldStart();
         }
     }

@@ -46,7 +46,7 @@ final class Presenter extends BasePresenter<Contract.View> implements Contract.P
                     }, throwable -> {
                         getView().stopRecording();
                         throwable.printStackTrace();
-                    });
+                    }, () -> getView().stopRecording());
         } else {
             mCameraFacade.startRecording();
             getView().startChronometer();

@@ -104,6 +104,11 @@ public class RecordPlaybackFragment extends RecordBaseFragment<Contract.Presente
   @Override
   public void onResume() {
     super.onResume();
+    // Pairs with the unregistration in onPause; a page not shown registers in setUserVisibleHint.
+    if (getUserVisibleHint()) {
+      LocalBroadcastManager.getInstance(getActivity())
+          .registerReceiver(mMessageReceiver, new IntentFilter("VolumeBroadcast"));
+    }
   }
 
   private String[] generateStringArray(int seconds) {
@@ -124,8 +129,8 @@ public class RecordPlaybackFragment extends RecordBaseFragment<Contract.Presente
   @Override
   public void onPause() {
     super.onPause();
-    // Pairs with the registration in setUserVisibleHint, so volume broadcasts cannot start a
-    // recording while paused.
+    // Pairs with the registration in onResume and setUserVisibleHint, so volume broadcasts cannot
+    // start a recording while paused.
     LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
   }
 
@@ -137,6 +142,7 @@ public class RecordPlaybackFragment extends RecordBaseFragment<Contract.Presente
     if (getView() != null && mCameraFacade.isOpened() && !isVisibleToUser) {
       mCameraFacade.stopPreview();
       mCameraFacade.close();
+      LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
     }
 
     //remove this condition if want to do preview when fragment not visible to user
@@ -186,6 +192,10 @@ public class RecordPlaybackFragment extends RecordBaseFragment<Contract.Presente
   }
 
   @Override @OnClick(R.id.stopImageView) public void stopRecording() {
+    // A trim that fails or keeps nothing ends here, with the loading dialog still up.
+    if (progressBar != null) {
+      progressBar.cancel();
+    }
     showClipsHideStop();
     mChronometer.stop();
     // A base of now makes the stopped chronometer read 00:00.

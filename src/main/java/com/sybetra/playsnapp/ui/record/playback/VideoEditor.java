@@ -20,7 +20,7 @@ class VideoEditor {
     this.fileToEdit = fileToEdit;
   }
 
-  public Uri[] trim(long startMs, long endMs) {
+  public Uri[] trim(long startMs, long endMs) throws IOException {
     // A one-slot array lets the listener store its result. The slot stays null if getResult was
     // not called before startTrim returns.
     final Uri[] uris = new Uri[1];
@@ -36,6 +36,7 @@ class VideoEditor {
       });
     } catch (IOException e) {
       e.printStackTrace();
+      throw e;
     }
     Log.d("TAG", "trim: " + Thread.currentThread().getName());
     return uris;
