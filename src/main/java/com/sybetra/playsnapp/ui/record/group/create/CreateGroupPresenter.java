@@ -3,6 +3,7 @@ package com.sybetra.playsnapp.ui.record.group.create;
 import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.sybetra.playsnapp.R;
 import com.sybetra.playsnapp.data.error.Error;
@@ -43,31 +44,41 @@ public class CreateGroupPresenter extends BasePresenter<CreateGroupContract.View
         // Fetches up to limit users matching search. The request runs on the io scheduler and the
         // result arrives on the main thread.
         mUserService.getUsers(limit, search)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     getView().setLoadingIndicator(true);
                     // Collected in composite together with the presenter's other subscriptions.
                     composite.add(disposable);
                 })
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userPagination -> {
+                    getView().setLoadingIndicator(false);
                     mView.get().populateView(userPagination.getItems());
 
                 }, throwable -> {
+                    getView().setLoadingIndicator(false);
                     throwable.printStackTrace();
 
-                    // Only HTTP failures reach the user. Any other failure is just printed above.
+                    // HTTP failures show the server's message; any other failure a generic one.
                     if (throwable instanceof HttpException){
                         // The error body is read as JSON into Error. The server message is shown
                         // if present, otherwise a generic string resource.
                         String errorString = ((HttpException)throwable).response().errorBody().string();
-                        Error error = new Gson().fromJson(errorString, Error.class);
+                        Error error = null;
+                        try {
+                            error = new Gson().fromJson(errorString, Error.class);
+                        } catch (JsonSyntaxException e) {
+                            // not JSON, such as a gateway's error page
+                            e.printStackTrace();
+                        }
 
-                        if(error.getErrorBody().getMessage() != null){
+                        if(error != null && error.getErrorBody() != null && error.getErrorBody().getMessage() != null){
                             mView.get().showMessageDialog(error.getErrorBody().getMessage());
                         }else {
                             mView.get().showMessageDialog(R.string.error_something_went_wrong);
                         }
+                    } else {
+                        mView.get().showMessageDialog(R.string.error_something_went_wrong);
                     }
                 });
     }
@@ -75,13 +86,14 @@ public class CreateGroupPresenter extends BasePresenter<CreateGroupContract.View
     @Override
     public void createChat(CreateChat createChat, ArrayList<User> listUser) {
         mChatService.createChat(createChat)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     getView().setLoadingIndicator(true);
                     composite.add(disposable);
                 })
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createChatResponse -> {
+                    getView().setLoadingIndicator(false);
                     // The view closes before invitations go out. Each user in listUser gets one
                     // group invite by email, in list order. An empty list sends none.
                     mView.get().closeView();
@@ -91,17 +103,26 @@ public class CreateGroupPresenter extends BasePresenter<CreateGroupContract.View
                     }
 
                 }, throwable -> {
-                    // Unlike getUsers, failures are not printed here. Only HTTP errors show a
-                    // dialog.
+                    getView().setLoadingIndicator(false);
+                    // Unlike getUsers, failures are not printed here. HTTP errors show the
+                    // server's message in a dialog; any other failure a generic one.
                     if (throwable instanceof HttpException){
                         String errorString = ((HttpException)throwable).response().errorBody().string();
-                        Error error = new Gson().fromJson(errorString, Error.class);
+                        Error error = null;
+                        try {
+                            error = new Gson().fromJson(errorString, Error.class);
+                        } catch (JsonSyntaxException e) {
+                            // not JSON, such as a gateway's error page
+                            e.printStackTrace();
+                        }
 
-                        if(error.getErrorBody().getMessage() != null){
+                        if(error != null && error.getErrorBody() != null && error.getErrorBody().getMessage() != null){
                             mView.get().showMessageDialog(error.getErrorBody().getMessage());
                         }else {
                             mView.get().showMessageDialog(R.string.error_something_went_wrong);
                         }
+                    } else {
+                        mView.get().showMessageDialog(R.string.error_something_went_wrong);
                     }
                 });
     }

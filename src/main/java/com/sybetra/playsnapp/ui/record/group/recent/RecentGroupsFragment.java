@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.sybetra.playsnapp.BaseActivity;
 import com.sybetra.playsnapp.R;
@@ -45,12 +46,13 @@ public class RecentGroupsFragment extends BaseFragment<RecentGroupsContract.Pres
      * reassigned.
      */
     private ArrayList<ChatSessions> chats = new ArrayList<>();
+    private Unbinder unbinder;
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_recent_groups, container, false);
         // Binding must come before any of the bound views below are used.
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         save.setVisibility(View.GONE);
         search.setVisibility(View.GONE);
@@ -64,6 +66,12 @@ public class RecentGroupsFragment extends BaseFragment<RecentGroupsContract.Pres
         mPresenter.getChats(500);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @OnClick(R.id.toolbar_hambuger)

@@ -3,6 +3,7 @@ package com.sybetra.playsnapp.ui.record.group.recent;
 import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.sybetra.playsnapp.R;
 import com.sybetra.playsnapp.data.error.Error;
@@ -33,30 +34,40 @@ public class RecentGroupsPresenter extends BasePresenter<RecentGroupsContract.Vi
         // Fetches up to limit sessions on the io scheduler. Results and errors are delivered on
         // the main thread.
         mChatService.getChats(limit)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     getView().setLoadingIndicator(true);
                     // Collected in composite together with the presenter's other subscriptions.
                     composite.add(disposable);
                 })
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(chatSessionsPagination -> {
+                    getView().setLoadingIndicator(false);
                     mView.get().populateView(chatSessionsPagination.getItems());
                 
                 }, throwable -> {
+                    getView().setLoadingIndicator(false);
                     throwable.printStackTrace();
 
-                    // Only HTTP failures show a dialog, using the message from the JSON error body
-                    // or a generic string if it has none. Other failures are only printed.
+                    // HTTP failures show a dialog with the message from the JSON error body, or a
+                    // generic string if it has none. Other failures show the generic string.
                     if (throwable instanceof HttpException){
                         String errorString = ((HttpException)throwable).response().errorBody().string();
-                        Error error = new Gson().fromJson(errorString, Error.class);
+                        Error error = null;
+                        try {
+                            error = new Gson().fromJson(errorString, Error.class);
+                        } catch (JsonSyntaxException e) {
+                            // not JSON, such as a gateway's error page
+                            e.printStackTrace();
+                        }
 
-                        if(error.getErrorBody().getMessage() != null){
+                        if(error != null && error.getErrorBody() != null && error.getErrorBody().getMessage() != null){
                             mView.get().showMessageDialog(error.getErrorBody().getMessage());
                         }else {
                             mView.get().showMessageDialog(R.string.error_something_went_wrong);
                         }
+                    } else {
+                        mView.get().showMessageDialog(R.string.error_something_went_wrong);
                     }
                 });
     }
