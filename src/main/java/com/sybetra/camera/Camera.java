@@ -4,14 +4,14 @@ import android.support.annotation.NonNull;
 import android.view.TextureView;
 
 /**
- * cameraId takes a CameraFacing value, BACK or FRONT, not a hardware id.
+ * facing takes a CameraFacing value, BACK or FRONT, not a hardware id.
  */
 public interface Camera {
 
     void startPreview(@NonNull TextureView textureView);
 
     void open();
-    void open(@CameraFacing int cameraId);
+    void open(@CameraFacing int facing);
 
     boolean isOpened();
 

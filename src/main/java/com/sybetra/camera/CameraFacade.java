@@ -48,12 +48,12 @@ public class CameraFacade implements Camera {
         open(mFacing);
     }
 
-    @Override public void open(@CameraFacing int cameraId) {
-        if (!mFeatureChecker.hasCamera(cameraId)) {
+    @Override public void open(@CameraFacing int facing) {
+        if (!mFeatureChecker.hasCamera(facing)) {
             return;
         }
-        mFacing = cameraId;
-        int hardwareId = hardwareId(cameraId);
+        mFacing = facing;
+        int hardwareId = hardwareId(facing);
         android.hardware.Camera.getCameraInfo(hardwareId, mCameraInfo);
         mCamera = android.hardware.Camera.open(hardwareId);
     }

@@ -32,7 +32,7 @@ import com.sybetra.playsnapp.ui.clips.ClipsFragment;
 
 /**
  * Base for the record screens. It owns the CameraFacade and opens the preview once the TextureView
- * surface is ready. P must satisfy both presenter types so the cast on mPresenter holds.
+ * surface is ready. P must satisfy both presenter types, as the record calls go to mPresenter too.
  */
 public abstract class RecordBaseFragment<P extends MvpPresenter & RecordContract.BaseRecordPresenter>
     extends BaseFragment<P>
@@ -99,7 +99,7 @@ public abstract class RecordBaseFragment<P extends MvpPresenter & RecordContract
     }
 
     mZoomSeekBar.setOnSeekBarChangeListener(new ZoomSeekBar(mCameraFacade));
-    ((RecordContract.BaseRecordPresenter)mPresenter).setCameraFacade(mCameraFacade);
+    mPresenter.setCameraFacade(mCameraFacade);
     mClipsImageView.setVisibility(View.VISIBLE);
     return view;
   }
@@ -117,7 +117,7 @@ public abstract class RecordBaseFragment<P extends MvpPresenter & RecordContract
     // Recording is stopped through the presenter before the camera is closed, so the camera is
     // never closed in the middle of a recording.
     if (mCameraFacade.isRecording()) {
-      ((RecordContract.BaseRecordPresenter)mPresenter).stopRecording();
+      mPresenter.stopRecording();
     }
     if (mCameraFacade.isOpened()) {
       mCameraFacade.stopPreview();

@@ -67,7 +67,7 @@ public class RecordHomeFragment extends Fragment implements TextureView.SurfaceT
 
     menuIcon.setOnClickListener(v -> {
       // The host activity's layout must contain drawer_layout.
-      DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+      DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
       if (drawer.isDrawerOpen(Gravity.START | Gravity.LEFT)) {
         drawer.closeDrawer(Gravity.START | Gravity.LEFT);
       } else {

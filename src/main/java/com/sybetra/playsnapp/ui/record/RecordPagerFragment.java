@@ -69,8 +69,8 @@ public class RecordPagerFragment extends Fragment {
     mRecordPagerAdapter.closeCamera();
 
     Log.e("Record", "regularRecordClick");
-    FragmentManager m = getFragmentManager();
-    FragmentTransaction fragmentTransaction = m.beginTransaction();
+    FragmentManager fragmentManager = getFragmentManager();
+    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
     RecordNormalFragment recordRegularFragment = RecordNormalFragment.newInstance();
     fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,

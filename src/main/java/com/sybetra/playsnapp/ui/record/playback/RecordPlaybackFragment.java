@@ -187,8 +187,7 @@ public class RecordPlaybackFragment extends RecordBaseFragment<Contract.Presente
   }
 
   private int convertSecToMs(int secondsOriginal) {
-    int secondConverted = secondsOriginal * 1000;
-    return secondConverted;
+    return secondsOriginal * 1000;
   }
 
   @Override @OnClick(R.id.stopImageView) public void stopRecording() {

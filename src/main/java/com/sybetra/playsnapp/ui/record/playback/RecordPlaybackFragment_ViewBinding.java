@@ -13,9 +13,9 @@ import com.shawnlin.numberpicker.NumberPicker;
 
 public class RecordPlaybackFragment_ViewBinding<T extends RecordPlaybackFragment>
     extends RecordBaseFragment_ViewBinding<T> {
-  private View view2131689817;
-  private View view2131689815;
-  private View view2131689816;
+  private View stopImageViewView;
+  private View switchImageViewView;
+  private View playsnapImageViewView;
 
   @UiThread public RecordPlaybackFragment_ViewBinding(final T target, View source) {
     super(target, source);
@@ -27,7 +27,7 @@ public class RecordPlaybackFragment_ViewBinding<T extends RecordPlaybackFragment
     View view =
         Utils.findRequiredView(source, R.id.stopImageView, "field 'mStopImageView' and method 'stopRecording'");
     target.mStopImageView = Utils.castView(view, R.id.stopImageView, "field 'mStopImageView'", ImageView.class);
-    view2131689817 = view;
+    stopImageViewView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not stop recording
     // twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,14 +36,14 @@ public class RecordPlaybackFragment_ViewBinding<T extends RecordPlaybackFragment
       }
     });
     view = Utils.findRequiredView(source, R.id.switchImageview, "method 'switchCamera'");
-    view2131689815 = view;
+    switchImageViewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.switchCamera();
       }
     });
     view = Utils.findRequiredView(source, R.id.playsnapImageView, "method 'playsnapClick'");
-    view2131689816 = view;
+    playsnapImageViewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.playsnapClick();
@@ -61,11 +61,11 @@ public class RecordPlaybackFragment_ViewBinding<T extends RecordPlaybackFragment
     target.mStopImageView = null;
 
     // Clearing listeners keeps clicks from reaching a fragment whose views are unbound.
-    view2131689817.setOnClickListener(null);
-    view2131689817 = null;
-    view2131689815.setOnClickListener(null);
-    view2131689815 = null;
-    view2131689816.setOnClickListener(null);
-    view2131689816 = null;
+    stopImageViewView.setOnClickListener(null);
+    stopImageViewView = null;
+    switchImageViewView.setOnClickListener(null);
+    switchImageViewView = null;
+    playsnapImageViewView.setOnClickListener(null);
+    playsnapImageViewView = null;
   }
 }

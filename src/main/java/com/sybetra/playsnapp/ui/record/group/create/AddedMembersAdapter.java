@@ -58,8 +58,8 @@ public class AddedMembersAdapter extends RecyclerView.Adapter<AddedMembersAdapte
 
 		public AddedMembersHolder(View view) {
 			super(view);
-			title = (TextView) view.findViewById(R.id.username);
-			cancel = (ImageView) view.findViewById(R.id.cancel_member);
+			title = view.findViewById(R.id.username);
+			cancel = view.findViewById(R.id.cancel_member);
 		}
 	}
 }

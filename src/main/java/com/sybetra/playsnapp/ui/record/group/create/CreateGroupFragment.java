@@ -125,7 +125,7 @@ public class CreateGroupFragment extends BaseFragment<CreateGroupContract.Presen
 
   @OnClick(R.id.toolbar_hambuger) void clickMenuIcon() {
     // Requires the host activity's layout to contain drawer_layout; the button toggles the drawer.
-    DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
     if (drawer.isDrawerOpen(Gravity.START)) {
       drawer.closeDrawer(Gravity.START);
     } else {

@@ -28,11 +28,11 @@ public class CreateGroupFragment_ViewBinding<T extends CreateGroupFragment> impl
 	/**
 	 * Each view with a click listener is kept so unbind can clear its listener.
 	 */
-	private View view2131689772;
+	private View recentGroupsView;
 
-	private View view2131689738;
+	private View createGroupButtonView;
 
-	private View view2131689771;
+	private View menuIconView;
 
 	@UiThread
 	public CreateGroupFragment_ViewBinding(final T target, View source) {
@@ -44,7 +44,7 @@ public class CreateGroupFragment_ViewBinding<T extends CreateGroupFragment> impl
 		target.usersListView = Utils.findRequiredViewAsType(source, R.id.members_list_view, "field 'usersListView'", ListView.class);
 		view = Utils.findRequiredView(source, R.id.toolbar_refresh, "field 'recentGroups' and method 'clickRecentGroups'");
 		target.recentGroups = Utils.castView(view, R.id.toolbar_refresh, "field 'recentGroups'", ImageButton.class);
-		view2131689772 = view;
+		recentGroupsView = view;
 		// The debouncing listener ignores repeated taps that arrive before the first one is
 		// handled.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class CreateGroupFragment_ViewBinding<T extends CreateGroupFragment> impl
 		target.title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'title'", TextView.class);
 		view = Utils.findRequiredView(source, R.id.create_group_button, "field 'createGroupButton' and method 'createGroup'");
 		target.createGroupButton = Utils.castView(view, R.id.create_group_button, "field 'createGroupButton'", Button.class);
-		view2131689738 = view;
+		createGroupButtonView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class CreateGroupFragment_ViewBinding<T extends CreateGroupFragment> impl
 		target.addedMembers = Utils.findRequiredViewAsType(source, R.id.added_members, "field 'addedMembers'", RecyclerView.class);
 		target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", android.widget.SearchView.class);
 		view = Utils.findRequiredView(source, R.id.toolbar_hambuger, "method 'clickMenuIcon'");
-		view2131689771 = view;
+		menuIconView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
@@ -93,12 +93,12 @@ public class CreateGroupFragment_ViewBinding<T extends CreateGroupFragment> impl
 		target.searchView = null;
 
 		// Clearing the listeners drops the views' references back to the fragment.
-		view2131689772.setOnClickListener(null);
-		view2131689772 = null;
-		view2131689738.setOnClickListener(null);
-		view2131689738 = null;
-		view2131689771.setOnClickListener(null);
-		view2131689771 = null;
+		recentGroupsView.setOnClickListener(null);
+		recentGroupsView = null;
+		createGroupButtonView.setOnClickListener(null);
+		createGroupButtonView = null;
+		menuIconView.setOnClickListener(null);
+		menuIconView = null;
 
 		this.target = null;
 	}

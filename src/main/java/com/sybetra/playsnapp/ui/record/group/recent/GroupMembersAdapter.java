@@ -24,8 +24,8 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
         public ImageView cancel;
         public AddedMembersHolder(View convertView){
             super(convertView);
-            title = (TextView)convertView.findViewById(R.id.username);
-            cancel = (ImageView)convertView.findViewById(R.id.cancel_member);
+            title = convertView.findViewById(R.id.username);
+            cancel = convertView.findViewById(R.id.cancel_member);
         }
 
     }
@@ -43,9 +43,9 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
 
     @Override
     public void onBindViewHolder(AddedMembersHolder holder, int position) {
-        User reocord = userList.get(position);
+        User user = userList.get(position);
 
-        holder.title.setText(reocord.getUsername());
+        holder.title.setText(user.getUsername());
         // The remove icon from the added_member layout is always hidden, so these rows are display
         // only.
         holder.cancel.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class RecentGroupsFragment extends BaseFragment<RecentGroupsContract.Pres
     void clickMenuIcon() {
         // The drawer belongs to the activity's layout, so it is looked up there. The menu icon
         // toggles it open or closed.
-        DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
         if(drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

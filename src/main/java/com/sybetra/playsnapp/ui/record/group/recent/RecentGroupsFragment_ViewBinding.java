@@ -24,7 +24,7 @@ public class RecentGroupsFragment_ViewBinding<T extends RecentGroupsFragment> im
   /**
    * Kept so unbind can remove the click listener from this view.
    */
-  private View view2131689771;
+  private View menuIconView;
 
   @UiThread
   public RecentGroupsFragment_ViewBinding(final T target, View source) {
@@ -32,12 +32,12 @@ public class RecentGroupsFragment_ViewBinding<T extends RecentGroupsFragment> im
 
     View view;
     // A missing id or a view of the wrong type fails with an error that names the field.
-    target.groups = (ListView) Utils.findRequiredViewAsType(source, R.id.recent_groups_list, "field 'groups'", ListView.class);
-    target.save = (ImageButton) Utils.findRequiredViewAsType(source, R.id.toolbar_refresh, "field 'save'", ImageButton.class);
-    target.search = (SearchView) Utils.findRequiredViewAsType(source, R.id.toolbar_search, "field 'search'", SearchView.class);
-    target.title = (TextView) Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'title'", TextView.class);
+    target.groups = Utils.findRequiredViewAsType(source, R.id.recent_groups_list, "field 'groups'", ListView.class);
+    target.save = Utils.findRequiredViewAsType(source, R.id.toolbar_refresh, "field 'save'", ImageButton.class);
+    target.search = Utils.findRequiredViewAsType(source, R.id.toolbar_search, "field 'search'", SearchView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.toolbar_hambuger, "method 'clickMenuIcon'");
-    view2131689771 = view;
+    menuIconView = view;
     // DebouncingOnClickListener ignores rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,8 +59,8 @@ public class RecentGroupsFragment_ViewBinding<T extends RecentGroupsFragment> im
     target.search = null;
     target.title = null;
 
-    view2131689771.setOnClickListener(null);
-    view2131689771 = null;
+    menuIconView.setOnClickListener(null);
+    menuIconView = null;
 
     this.target = null;
   }
