@@ -28,9 +28,9 @@ public class AndroidInjection {
     /**
      * Each distinct name opens its own private preferences file.
      */
-    public SharedPreferences provideSharedPreferances(String string) {
+    public SharedPreferences provideSharedPreferences(String name) {
 
-        return mContext.getSharedPreferences(string, Context.MODE_PRIVATE);
+        return mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public Gson provideGson() {

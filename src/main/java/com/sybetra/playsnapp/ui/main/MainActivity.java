@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
 
   @Override
   public void onBackPressed() {
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
     // An open drawer takes the back press before any fragment does.
     if (drawer.isDrawerOpen(Gravity.START)) {
@@ -281,11 +281,9 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
    * Sends two local broadcasts so that registered screens can react to a volume key.
    */
   private void sendVolumeBroadcast() {
-    Intent intent = new Intent("VolumeBroadcast");
-    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("VolumeBroadcast"));
 
-    Intent recordNormalFragment = new Intent("RecordNormalFragment");
-    LocalBroadcastManager.getInstance(this).sendBroadcast(recordNormalFragment);
+    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("RecordNormalFragment"));
   }
 
   @Override

@@ -71,18 +71,15 @@ public class AccountManager {
 
     public User load() {
         // get always emits exactly one item, so this returns without waiting.
-        User user = mUserDao.get().blockingFirst();
-        return user;
+        return mUserDao.get().blockingFirst();
     }
 
     public Token getToken() {
-        Token token = mTokenDao.get().blockingFirst();
-        return token;
+        return mTokenDao.get().blockingFirst();
     }
 
     public User getUser() {
-        User user = mUserDao.get().blockingFirst();
-        return user;
+        return mUserDao.get().blockingFirst();
     }
 
     public boolean isLoggedIn() {
