@@ -156,8 +156,8 @@ public class ChatFragment extends Fragment {
 
             MessageHolder(View itemView) {
                 super(itemView);
-                sender = (TextView) itemView.findViewById(R.id.chat_message_sender);
-                text = (TextView) itemView.findViewById(R.id.chat_message_text);
+                sender = itemView.findViewById(R.id.chat_message_sender);
+                text = itemView.findViewById(R.id.chat_message_text);
             }
         }
     }

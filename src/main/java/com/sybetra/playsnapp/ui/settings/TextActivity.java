@@ -17,7 +17,7 @@ public class TextActivity extends AppCompatActivity {
         setContentView(R.layout.activity_text);
 
         setTitle(getIntent().getStringExtra("com.sybetra.playsnapp.ui.settings.TITLE"));
-        TextView text = (TextView) findViewById(R.id.text);
+        TextView text = findViewById(R.id.text);
         text.setText(getIntent().getStringExtra("com.sybetra.playsnapp.ui.settings.TEXT"));
     }
 }

@@ -16,7 +16,7 @@ public interface ConversationListContract {
 
     interface View extends MvpView {
 
-        void messagesListReceived(List<String> invitationList);
+        void messagesListReceived(List<String> messages);
         /**
          * Receives one partner user name, not message text, each time a new partner is found.
          */

@@ -131,7 +131,7 @@ public class ConversationListFragment extends BaseFragment<ConversationListContr
 
     @OnClick(R.id.drawer_menu_icon)
     void clickMenuIcon() {
-        DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
         // Toggles the activity's drawer from the start edge.
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);

@@ -12,13 +12,11 @@ import com.sybetra.playsnapp.data.login.dao.AccountManager;
 import com.sybetra.playsnapp.data.login.dto.UserLoginDTO;
 import com.sybetra.playsnapp.data.login.dto.UserResponseDTO;
 import com.sybetra.playsnapp.data.register.FacebookToken;
-import com.sybetra.playsnapp.data.register.ResponseDetailsDTO;
 import com.sybetra.playsnapp.data.register.SignupUserDTO;
 import com.sybetra.playsnapp.mvp.BasePresenter;
 import com.sybetra.playsnapp.networking.user.UserService;
 
 import io.reactivex.Observable;
-import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -154,9 +152,7 @@ class LoginPresenter extends BasePresenter<LoginContract.View> implements LoginC
 
     @Override
     public void signup(SignupUserDTO userDTO) {
-        Single<ResponseDetailsDTO> profileDTOSingle = mUserService.register(userDTO);
-
-        profileDTOSingle
+        mUserService.register(userDTO)
                 .subscribeOn(Schedulers.io())
                 .map(responseDetailsDTO -> {
                     UserLoginDTO loginDTO = new UserLoginDTO();

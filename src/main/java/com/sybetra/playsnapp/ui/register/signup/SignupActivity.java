@@ -63,7 +63,7 @@ public class SignupActivity extends BaseActivity<SignupContract.Presenter> imple
 
             // Tapping the link opens the bundled terms page in a dialog instead of toggling the
             // check box.
-            ClickableSpan span1 = new ClickableSpan() {
+            ClickableSpan termsSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View textView) {
 
@@ -88,7 +88,7 @@ public class SignupActivity extends BaseActivity<SignupContract.Presenter> imple
                     alert.show();
                 }
             };
-                ss.setSpan(span1, 24, 40, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(termsSpan, 24, 40, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         termAndConditionsCheckBox.setText(ss);
         termAndConditionsCheckBox.setMovementMethod(LinkMovementMethod.getInstance()); // to make span clickable
@@ -138,8 +138,7 @@ public class SignupActivity extends BaseActivity<SignupContract.Presenter> imple
 
     @Override
     protected SignupContract.Presenter initPresenter() {
-        UserService userService = getRetrofit().create(UserService.class);
-        return new SignupPresenter(userService);
+        return new SignupPresenter(getRetrofit().create(UserService.class));
     }
 
     @Override

@@ -15,9 +15,9 @@ import com.sybetra.playsnapp.R;
 public class SignupActivity_ViewBinding<T extends SignupActivity> implements Unbinder {
   protected T target;
 
-  private View view2131689650;
+  private View signUpButtonView;
 
-  private View view2131689671;
+  private View returnToLoginView;
 
   @UiThread
   public SignupActivity_ViewBinding(final T target, View source) {
@@ -34,7 +34,7 @@ public class SignupActivity_ViewBinding<T extends SignupActivity> implements Unb
     target.termAndConditionsCheckBox = Utils.findRequiredViewAsType(source, R.id.terms_of_service_button, "field 'termAndConditionsCheckBox'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.signUpButton, "method 'signUpClick'");
     // The button is kept so unbind can detach its listener later.
-    view2131689650 = view;
+    signUpButtonView = view;
     // The debouncing listener drops further clicks until the main thread has handled this one, so
     // a quick double tap does not submit twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class SignupActivity_ViewBinding<T extends SignupActivity> implements Unb
       }
     });
     view = Utils.findRequiredView(source, R.id.return_to_login, "method 'returnToLoginClick'");
-    view2131689671 = view;
+    returnToLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,10 +68,10 @@ public class SignupActivity_ViewBinding<T extends SignupActivity> implements Unb
     target.termAndConditionsCheckBox = null;
 
     // Clearing the listeners stops these views from keeping the activity reachable after unbind.
-    view2131689650.setOnClickListener(null);
-    view2131689650 = null;
-    view2131689671.setOnClickListener(null);
-    view2131689671 = null;
+    signUpButtonView.setOnClickListener(null);
+    signUpButtonView = null;
+    returnToLoginView.setOnClickListener(null);
+    returnToLoginView = null;
 
     this.target = null;
   }

@@ -28,9 +28,9 @@ class SignupContract {
         /**
          * Shows a message taken from a string resource id.
          */
-        void showMessageDialog(@StringRes int string);
+        void showMessageDialog(@StringRes int stringId);
 
-        void showMessageDialog(String string);
+        void showMessageDialog(String message);
     }
 
     interface Presenter extends MvpPresenter<View> {

@@ -32,7 +32,7 @@ public class ChangePassActivity extends BaseActivity<Presenter> implements Contr
         setContentView(R.layout.activity_change_pass);
         ButterKnife.bind(this);
 
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.change_password));
     }
 
