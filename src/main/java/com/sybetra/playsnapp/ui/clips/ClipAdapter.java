@@ -168,7 +168,7 @@ public class ClipAdapter extends ToroAdapter<ClipAdapter.ClipHolder> {
 
         @Override
         protected ExoVideoView findVideoView(View root) {
-            return (ExoVideoView) root.findViewById(R.id.video_view);
+            return root.findViewById(R.id.video_view);
         }
 
         @Override
@@ -201,7 +201,7 @@ public class ClipAdapter extends ToroAdapter<ClipAdapter.ClipHolder> {
         }
 
         @Override
-        public ExoVideoView exoViedeoView() {
+        public ExoVideoView exoVideoView() {
             return videoView;
         }
 
@@ -362,9 +362,8 @@ public class ClipAdapter extends ToroAdapter<ClipAdapter.ClipHolder> {
         File f = new File(context.getCacheDir(), "temp_file");
         f.createNewFile();
 //Convert bitmap to byte array
-        Bitmap bitmap1 = bitmap;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        bitmap1.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
         byte[] bitmapdata = bos.toByteArray();
 
 //write the bytes in file

@@ -63,7 +63,7 @@ class ClipHolder extends ExoVideoViewHolder implements VideoControls.VideoContro
             throw new IllegalArgumentException("Invalid Object: " + object);
         }
 
-        // The stored file is used later by onTumbnail and getMediaId.
+        // The stored file is used later by onThumbnail and getMediaId.
         mFile = (File) object;
 
         videoProgress.setOnSeekBarChangeListener(mControls);
@@ -90,7 +90,7 @@ class ClipHolder extends ExoVideoViewHolder implements VideoControls.VideoContro
 
     @Override
     protected ExoVideoView findVideoView(View root) {
-        return (ExoVideoView) root.findViewById(R.id.video_view);
+        return root.findViewById(R.id.video_view);
     }
 
     @Override
@@ -120,7 +120,7 @@ class ClipHolder extends ExoVideoViewHolder implements VideoControls.VideoContro
     }
 
     @Override
-    public ExoVideoView exoViedeoView() {
+    public ExoVideoView exoVideoView() {
         return videoView;
     }
 
@@ -151,7 +151,7 @@ class ClipHolder extends ExoVideoViewHolder implements VideoControls.VideoContro
     }
 
     @OnClick(R.id.thumbnail)
-    public void onTumbnail(View view) {
+    public void onThumbnail(View view) {
         // Truncating alpha lets only a fully opaque thumbnail (1.0) start playback, so taps during
         // a fade do nothing.
         if (mThumbnail.getVisibility() == View.VISIBLE && ((int) mThumbnail.getAlpha()) == 1) {

@@ -22,7 +22,7 @@ import com.sybetra.playsnapp.R;
 public class ClipHolder_ViewBinding<T extends ClipHolder> implements Unbinder {
   protected T target;
 
-  private View recordsCursorLayoutView;
+  private View moreImageButtonView;
 
   private View mThumbnailView;
 
@@ -34,7 +34,7 @@ public class ClipHolder_ViewBinding<T extends ClipHolder> implements Unbinder {
     view = Utils.findRequiredView(source, R.id.moreImageButton, "field 'moreImageButton' and method 'onMore'");
     target.moreImageButton = Utils.castView(view, R.id.moreImageButton, "field 'moreImageButton'", ImageButton.class);
     // Kept so unbind() can remove the click listener from the moreImageButton view.
-    recordsCursorLayoutView = view;
+    moreImageButtonView = view;
     // ButterKnife's debouncing listener drops taps that repeat before the previous click has been
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,13 +50,13 @@ public class ClipHolder_ViewBinding<T extends ClipHolder> implements Unbinder {
     target.videoProgress = Utils.findRequiredViewAsType(source, R.id.video_progress, "field 'videoProgress'", SeekBar.class);
     target.videoTimer = Utils.findRequiredViewAsType(source, R.id.video_timer, "field 'videoTimer'", TextView.class);
     target.mediaController = Utils.findRequiredViewAsType(source, R.id.media_controller, "field 'mediaController'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.id.thumbnail, "field 'mThumbnail' and method 'onTumbnail'");
+    view = Utils.findRequiredView(source, R.id.thumbnail, "field 'mThumbnail' and method 'onThumbnail'");
     target.mThumbnail = Utils.castView(view, R.id.thumbnail, "field 'mThumbnail'", ImageView.class);
     mThumbnailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onTumbnail(p0);
+        target.onThumbnail(p0);
       }
     });
   }
@@ -78,8 +78,8 @@ public class ClipHolder_ViewBinding<T extends ClipHolder> implements Unbinder {
 
     // Listeners are cleared because the anonymous listeners capture target and would keep it
     // reachable from the views.
-    recordsCursorLayoutView.setOnClickListener(null);
-    recordsCursorLayoutView = null;
+    moreImageButtonView.setOnClickListener(null);
+    moreImageButtonView = null;
     mThumbnailView.setOnClickListener(null);
     mThumbnailView = null;
 

@@ -42,9 +42,7 @@ class ClipItem extends AbstractItem<ClipItem, ClipHolder> {
     public void bindView(final ClipHolder holder, List<Object> payloads) {
         super.bindView(holder, payloads);
 
-        final String uppercaseMonthFirstLetter = getMonthString();
-
-        holder.dateTextView.setText(uppercaseMonthFirstLetter);
+        holder.dateTextView.setText(getMonthString());
         holder.bind(null, mFile);
     }
 

@@ -78,7 +78,7 @@ public class ClipsFragment extends BaseFragment<Contract.Presenter> implements C
                     if (!granted)
                         getActivity().onBackPressed();
                     else if (getView() != null)
-                        adddata();
+                        addData();
                 });
     }
 
@@ -122,7 +122,7 @@ public class ClipsFragment extends BaseFragment<Contract.Presenter> implements C
         mRecyclerView.setHasFixedSize(true);
 
         //load the recorded clips into the adapter
-        adddata();
+        addData();
 
         return rootView;
     }
@@ -131,7 +131,7 @@ public class ClipsFragment extends BaseFragment<Contract.Presenter> implements C
     @OnClick(R.id.toolbar_menu)
     void clickMenuIcon() {
         // Requires the host activity's layout to contain drawer_layout.
-        DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         }else {
@@ -139,7 +139,7 @@ public class ClipsFragment extends BaseFragment<Contract.Presenter> implements C
         }
     }
 
-    private void adddata() {
+    private void addData() {
         File mediaStorageDir = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Playsnap"
         );

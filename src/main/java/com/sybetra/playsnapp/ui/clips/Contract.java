@@ -29,12 +29,12 @@ class Contract {
 
     interface Presenter extends MvpPresenter<View> {
 
-        void getTemporaryUrl(Context context, File file, File profile, String sportType);
+        void getTemporaryUrl(Context context, File video, File thumbnail, String videoDescription);
         /**
          * IOException is thrown at call time, before any Observable exists, so callers must catch
          * it there as well as in onError.
          */
         Observable<Response<Void>> putFileOnAmazon(Context context, URL url, File file) throws IOException;
-        Observable<ResponseBody> confirmUpload(RequestBody videoKey, RequestBody profilePicKey, RequestBody thumbnailKey);
+        Observable<ResponseBody> confirmUpload(RequestBody videoResourceUUID, RequestBody description, RequestBody published);
     }
 }

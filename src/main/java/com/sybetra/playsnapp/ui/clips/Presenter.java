@@ -59,21 +59,21 @@ final class Presenter extends BasePresenter<Contract.View> implements Contract.P
 
                     // Stored first because the flatMap stage reads the uuid from this holder.
                     videoResourceUuid[0] = temporaryUrl.getVideoResourceUUID();
-                    ArrayList<Observable<Response<Void>>> imageURLs = new ArrayList<>();
+                    ArrayList<Observable<Response<Void>>> uploads = new ArrayList<>();
                     // This reads each whole file into memory inside map. An IOException here goes
                     // to the error handler below.
                     Observable<Response<Void>> putVideo = putFileOnAmazon(context, temporaryUrl.getVideoUploadURL(), video);
-                    imageURLs.add(putVideo);
+                    uploads.add(putVideo);
                     Observable<Response<Void>> putThumbnail = putFileOnAmazon(context, temporaryUrl.getThumbnailUploadURL(), thumbnail);
-                    imageURLs.add(putThumbnail);
-                    return imageURLs;
+                    uploads.add(putThumbnail);
+                    return uploads;
 
                 })
-                .filter(numberOfSuccesses -> (
-                        (numberOfSuccesses.get(0).blockingFirst().isSuccessful()) && (numberOfSuccesses.get(1).blockingFirst().isSuccessful())
+                .filter(uploads -> (
+                        (uploads.get(0).blockingFirst().isSuccessful()) && (uploads.get(1).blockingFirst().isSuccessful())
                 ))
                 .switchIfEmpty(Observable.error(new IOException("Upload not successful")))
-                .flatMap(numberOfSuccesses -> {
+                .flatMap(uploads -> {
 
                     HashMap<String, RequestBody> map = new HashMap<>();
                     RequestBody videoResourceUUID = RequestBody.create(MultipartBody.FORM, videoResourceUuid[0]);

@@ -32,7 +32,7 @@ public class CommentsFragment extends BaseFragment<CommentsContract.Presenter> i
     private String videoUuid,userUuid,userName,description;
     private CommentsAdapter adapter;
     private ArrayList<Comment> comments = new ArrayList<>();
-    private Comment comm;
+    private Comment descriptionComment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,11 +52,11 @@ public class CommentsFragment extends BaseFragment<CommentsContract.Presenter> i
         // notifyDataSetChanged is called.
         adapter = new CommentsAdapter(getActivity(), R.layout.item_comment, comments);
         // The video description is shown as the first entry of the list
-        comm =new Comment();
-        comm.setText(description);
-        comm.setUsername(userName);
-        comm.setUserUUID(userUuid);
-        comments.add(0,comm);
+        descriptionComment =new Comment();
+        descriptionComment.setText(description);
+        descriptionComment.setUsername(userName);
+        descriptionComment.setUserUUID(userUuid);
+        comments.add(0,descriptionComment);
         commentsList.setAdapter(adapter);
 
         // Loading starts only after the adapter is attached, so populateCommentsList always has an
@@ -103,7 +103,7 @@ public class CommentsFragment extends BaseFragment<CommentsContract.Presenter> i
         // clear() also removes the description entry, so it is put back at index 0 before the
         // server items. This keeps it first on every reload.
         comments.clear();
-        comments.add(0,comm);
+        comments.add(0,descriptionComment);
         comments.addAll(commentsArrayList);
         adapter.notifyDataSetChanged();
     }

@@ -39,8 +39,8 @@ class CommentsPresenter extends BasePresenter<CommentsContract.View> implements 
             mView.get().populateCommentsList(response.getItems());
             // Guards get(0), which would throw on an empty list.
             if (!response.getItems().isEmpty()) {
-                String user = new Gson().toJson(response.getItems().get(0), Comment.class);
-                Log.e( "DEBUG user", user);
+                String commentJson = new Gson().toJson(response.getItems().get(0), Comment.class);
+                Log.e( "DEBUG user", commentJson);
             }
         }, throwable -> {
             throwable.printStackTrace();
@@ -57,10 +57,10 @@ class CommentsPresenter extends BasePresenter<CommentsContract.View> implements 
             composite.add(disposable);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             // The list receives the server's returned item rather than the locally built comment.
-            mView.get().addCommentToList((Comment) response.getItem());
+            mView.get().addCommentToList(response.getItem());
             mView.get().hideKeyboard();
-            String user = new Gson().toJson(response.getItem(), Comment.class);
-            Log.e( "DEBUG user", user);
+            String commentJson = new Gson().toJson(response.getItem(), Comment.class);
+            Log.e( "DEBUG user", commentJson);
         }, throwable -> {
             throwable.printStackTrace();
             mView.get().showMessageDialog(R.string.error_comments);

@@ -31,7 +31,7 @@ public class VideoControls implements SeekBar.OnSeekBarChangeListener {
 
     public void attach(VideoControlsViews videoControlsViews) {
 
-        mVideoView = videoControlsViews.exoViedeoView();
+        mVideoView = videoControlsViews.exoVideoView();
         mPlayButton = videoControlsViews.playButton();
         mThumbnail = videoControlsViews.thumbnail();
         mVideoTimer = videoControlsViews.videoTimer();
@@ -125,7 +125,7 @@ public class VideoControls implements SeekBar.OnSeekBarChangeListener {
     public interface VideoControlsViews {
         View container();
 
-        ExoVideoView exoViedeoView();
+        ExoVideoView exoVideoView();
 
         ImageButton playButton();
 

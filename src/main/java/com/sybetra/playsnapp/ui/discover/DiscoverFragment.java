@@ -146,7 +146,7 @@ public class DiscoverFragment extends BaseFragment<DiscoverContract.Presenter>
   @OnClick(R.id.toolbar_hambuger) void clickMenuIcon() {
     // The host activity must contain drawer_layout, or findViewById returns null and the next line
     // throws.
-    DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
     if (drawer.isDrawerOpen(Gravity.START)) {
       drawer.closeDrawer(Gravity.START);
     } else {

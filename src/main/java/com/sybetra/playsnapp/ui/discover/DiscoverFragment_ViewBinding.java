@@ -23,9 +23,9 @@ public class DiscoverFragment_ViewBinding<T extends DiscoverFragment> implements
   /**
    * Both click views are kept so unbind() can clear their listeners.
    */
-  private View view2131689772;
+  private View refreshView;
 
-  private View view2131689771;
+  private View menuView;
 
   @UiThread
   public DiscoverFragment_ViewBinding(final T target, View source) {
@@ -41,7 +41,7 @@ public class DiscoverFragment_ViewBinding<T extends DiscoverFragment> implements
     target.title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'title'",
         TextView.class);
     view = Utils.findRequiredView(source, R.id.toolbar_refresh, "method 'clickRefreshIcon'");
-    view2131689772 = view;
+    refreshView = view;
     // Debouncing swallows rapid repeat clicks before they reach the fragment.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class DiscoverFragment_ViewBinding<T extends DiscoverFragment> implements
       }
     });
     view = Utils.findRequiredView(source, R.id.toolbar_hambuger, "method 'clickMenuIcon'");
-    view2131689771 = view;
+    menuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,10 +71,10 @@ public class DiscoverFragment_ViewBinding<T extends DiscoverFragment> implements
     target.title = null;
 
     // The listeners capture target, so clearing them drops that reference.
-    view2131689772.setOnClickListener(null);
-    view2131689772 = null;
-    view2131689771.setOnClickListener(null);
-    view2131689771 = null;
+    refreshView.setOnClickListener(null);
+    refreshView = null;
+    menuView.setOnClickListener(null);
+    menuView = null;
 
     this.target = null;
   }

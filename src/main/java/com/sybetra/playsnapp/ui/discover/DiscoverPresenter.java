@@ -43,13 +43,13 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.View>
           composite.add(disposable);
         })
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe((GenericItemsResponse userResponseDTOResponse) -> {
+        .subscribe((GenericItemsResponse response) -> {
           getView().setLoadingIndicator(false);
-          mView.get().populateVideosList(userResponseDTOResponse.getItems());
+          mView.get().populateVideosList(response.getItems());
           // get(0) throws on an empty page; RxJava passes that to the error consumer, which only
           // prints it.
-          String user = new Gson().toJson(userResponseDTOResponse.getItems().get(0), Video.class);
-          Log.e("DEBUG user", user);
+          String videoJson = new Gson().toJson(response.getItems().get(0), Video.class);
+          Log.e("DEBUG user", videoJson);
         }, throwable -> {
           throwable.printStackTrace();
           getView().setLoadingIndicator(false);
@@ -85,7 +85,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.View>
           composite.add(disposable);
         })
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe((GenericItemResponse userResponseDTOResponse) -> {
+        .subscribe((GenericItemResponse response) -> {
           getView().setLoadingIndicator(false);
           // Thanks the user first, then removes the blocked video from the list.
           mView.get().showMessageDialog("Thank you for your feedback");

@@ -173,7 +173,7 @@ public class DiscoverViewHolder extends ExoVideoViewHolder implements VideoContr
             FragmentManager fragmentManager = ((BaseActivity) context).getSupportFragmentManager();
             FragmentTransaction trans = fragmentManager.beginTransaction();
             trans.replace(R.id.frame_container, fragment);
-            trans.addToBackStack(String.valueOf(""));
+            trans.addToBackStack("");
             trans.commit();
 
 
@@ -189,7 +189,7 @@ public class DiscoverViewHolder extends ExoVideoViewHolder implements VideoContr
             FragmentManager fragmentManager = ((BaseActivity) context).getSupportFragmentManager();
             FragmentTransaction trans = fragmentManager.beginTransaction();
             trans.replace(R.id.frame_container, fragment);
-            trans.addToBackStack(String.valueOf(""));
+            trans.addToBackStack("");
             trans.commit();
 
         });
@@ -207,7 +207,7 @@ public class DiscoverViewHolder extends ExoVideoViewHolder implements VideoContr
             FragmentManager fragmentManager = ((BaseActivity) context).getSupportFragmentManager();
             FragmentTransaction trans = fragmentManager.beginTransaction();
             trans.replace(R.id.frame_container, fragment);
-            trans.addToBackStack(String.valueOf(""));
+            trans.addToBackStack("");
             trans.commit();
         });
 
@@ -246,7 +246,7 @@ public class DiscoverViewHolder extends ExoVideoViewHolder implements VideoContr
     }
 
     @Override protected ExoVideoView findVideoView(View itemView) {
-        return (ExoVideoView) itemView.findViewById(R.id.video_view);
+        return itemView.findViewById(R.id.video_view);
     }
 
     @Nullable @Override public String getMediaId() {
@@ -329,7 +329,7 @@ public class DiscoverViewHolder extends ExoVideoViewHolder implements VideoContr
     }
 
     @Override
-    public ExoVideoView exoViedeoView() {
+    public ExoVideoView exoVideoView() {
         return videoView;
     }
 

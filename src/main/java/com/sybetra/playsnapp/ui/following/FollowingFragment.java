@@ -129,7 +129,7 @@ public class FollowingFragment extends BaseFragment<FollowingContract.Presenter>
   }
 
   @OnClick(R.id.toolbar_hambuger) void clickMenuIcon() {
-    DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
     if (drawer.isDrawerOpen(Gravity.START)) {
       drawer.closeDrawer(Gravity.START);
     } else {

@@ -23,9 +23,9 @@ public class FollowingFragment_ViewBinding<T extends FollowingFragment> implemen
   /**
    * Both click views are kept so unbind() can clear their listeners.
    */
-  private View view2131689772;
+  private View refreshView;
 
-  private View view2131689771;
+  private View menuView;
 
   @UiThread
   public FollowingFragment_ViewBinding(final T target, View source) {
@@ -39,7 +39,7 @@ public class FollowingFragment_ViewBinding<T extends FollowingFragment> implemen
     target.title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'title'",
         TextView.class);
     view = Utils.findRequiredView(source, R.id.toolbar_refresh, "method 'clickRefreshIcon'");
-    view2131689772 = view;
+    refreshView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -47,7 +47,7 @@ public class FollowingFragment_ViewBinding<T extends FollowingFragment> implemen
       }
     });
     view = Utils.findRequiredView(source, R.id.toolbar_hambuger, "method 'clickMenuIcon'");
-    view2131689771 = view;
+    menuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,10 +66,10 @@ public class FollowingFragment_ViewBinding<T extends FollowingFragment> implemen
     target.videosListView = null;
     target.title = null;
 
-    view2131689772.setOnClickListener(null);
-    view2131689772 = null;
-    view2131689771.setOnClickListener(null);
-    view2131689771 = null;
+    refreshView.setOnClickListener(null);
+    refreshView = null;
+    menuView.setOnClickListener(null);
+    menuView = null;
 
     this.target = null;
   }

@@ -83,7 +83,7 @@ public class InviteFragment extends BaseFragment<Contract.Presenter> implements 
         // filtering.
         fastItemAdapter.withPositionBasedStateManagement(false);
         // Keeps ContactItem.selected aligned with the adapter so bindView can show the checkbox.
-        fastItemAdapter.withSelectionListener((iItem, b) -> ((ContactItem) iItem).selected = b);
+        fastItemAdapter.withSelectionListener((iItem, selected) -> ((ContactItem) iItem).selected = selected);
 
     }
 
@@ -107,7 +107,7 @@ public class InviteFragment extends BaseFragment<Contract.Presenter> implements 
                 decoration.invalidateHeaders();
             }
         });
-        final DragScrollBar materialScrollBar = (DragScrollBar) rootView.findViewById(R.id.dragScrollBar);
+        final DragScrollBar materialScrollBar = rootView.findViewById(R.id.dragScrollBar);
         materialScrollBar.setHandleColourRes(R.color.colorAccent);
         materialScrollBar.setHandleOffColourRes(R.color.colorAccent);
         materialScrollBar.addIndicator(new AlphabetIndicator(getActivity()), true);
@@ -152,7 +152,7 @@ public class InviteFragment extends BaseFragment<Contract.Presenter> implements 
 
     @OnClick(R.id.toolbar_menu)
     void clickMenuIcon() {
-        DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

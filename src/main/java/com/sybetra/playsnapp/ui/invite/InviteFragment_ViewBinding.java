@@ -17,9 +17,9 @@ import com.sybetra.playsnapp.R;
 public class InviteFragment_ViewBinding<T extends InviteFragment> implements Unbinder {
   protected T target;
 
-  private View view2131689772;
+  private View saveView;
 
-  private View view2131689771;
+  private View toolbarMenuView;
 
   @UiThread
   public InviteFragment_ViewBinding(final T target, View source) {
@@ -34,7 +34,7 @@ public class InviteFragment_ViewBinding<T extends InviteFragment> implements Unb
         TextView.class);
     view = Utils.findRequiredView(source, R.id.toolbar_refresh, "field 'save' and method 'clickSaveIcon'");
     target.save = Utils.castView(view, R.id.toolbar_refresh, "field 'save'", ImageButton.class);
-    view2131689772 = view;
+    saveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -42,7 +42,7 @@ public class InviteFragment_ViewBinding<T extends InviteFragment> implements Unb
       }
     });
     view = Utils.findRequiredView(source, R.id.toolbar_menu, "method 'clickMenuIcon'");
-    view2131689771 = view;
+    toolbarMenuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,10 +62,10 @@ public class InviteFragment_ViewBinding<T extends InviteFragment> implements Unb
     target.title = null;
     target.save = null;
 
-    view2131689772.setOnClickListener(null);
-    view2131689772 = null;
-    view2131689771.setOnClickListener(null);
-    view2131689771 = null;
+    saveView.setOnClickListener(null);
+    saveView = null;
+    toolbarMenuView.setOnClickListener(null);
+    toolbarMenuView = null;
 
     this.target = null;
   }

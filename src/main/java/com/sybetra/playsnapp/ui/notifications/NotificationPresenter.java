@@ -23,10 +23,10 @@ class NotificationPresenter extends BasePresenter<NotificationsContract.View> im
     }
 
     @Override
-    public void getNotifications(String userUuid, int page, int pageNumber) {
+    public void getNotifications(String userUuid, int page, int pageSize) {
         // The request runs on the io scheduler and results arrive on the Android main thread,
         // because the view callbacks touch widgets.
-        mUserService.getUserNotifications(userUuid, page, pageNumber)
+        mUserService.getUserNotifications(userUuid, page, pageSize)
                 .doOnSubscribe(disposable -> {
                     getView().setLoadingIndicator(true);
                     // Registering the subscription in composite lets the base presenter dispose it
@@ -35,9 +35,9 @@ class NotificationPresenter extends BasePresenter<NotificationsContract.View> im
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(userResponseDTOResponse -> {
+                .subscribe(response -> {
                             // The view appends these items to what it already shows.
-                            mView.get().populateNotificationList(userResponseDTOResponse.getItems());
+                            mView.get().populateNotificationList(response.getItems());
                         }
                         , throwable -> {
                             throwable.printStackTrace();

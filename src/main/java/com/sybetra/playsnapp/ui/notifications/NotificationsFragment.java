@@ -106,7 +106,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsContract.Pr
     @OnClick(R.id.toolbar_hambuger)
     void clickMenuIcon() {
         // The host activity must contain drawer_layout. The drawer toggles from the start edge.
-        DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {

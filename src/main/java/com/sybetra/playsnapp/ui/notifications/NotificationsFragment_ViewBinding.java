@@ -23,12 +23,12 @@ public class NotificationsFragment_ViewBinding<T extends NotificationsFragment> 
   /**
    * Kept only so unbind can detach the menu click listener.
    */
-  private View view2131689771;
+  private View menuView;
 
   /**
    * Kept only so unbind can detach the refresh click listener.
    */
-  private View view2131689772;
+  private View refreshView;
 
   @UiThread
   public NotificationsFragment_ViewBinding(final T target, View source) {
@@ -41,7 +41,7 @@ public class NotificationsFragment_ViewBinding<T extends NotificationsFragment> 
     target.title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'title'", TextView.class);
     target.search = Utils.findRequiredViewAsType(source, R.id.toolbar_search, "field 'search'", SearchView.class);
     view = Utils.findRequiredView(source, R.id.toolbar_hambuger, "method 'clickMenuIcon'");
-    view2131689771 = view;
+    menuView = view;
     // The debouncing listener drops rapid repeat clicks before they reach the fragment.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class NotificationsFragment_ViewBinding<T extends NotificationsFragment> 
       }
     });
     view = Utils.findRequiredView(source, R.id.toolbar_refresh, "method 'clickRefreshIcon'");
-    view2131689772 = view;
+    refreshView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,10 +70,10 @@ public class NotificationsFragment_ViewBinding<T extends NotificationsFragment> 
     target.title = null;
     target.search = null;
 
-    view2131689771.setOnClickListener(null);
-    view2131689771 = null;
-    view2131689772.setOnClickListener(null);
-    view2131689772 = null;
+    menuView.setOnClickListener(null);
+    menuView = null;
+    refreshView.setOnClickListener(null);
+    refreshView = null;
 
     // Clearing target last marks this binding as spent.
     this.target = null;

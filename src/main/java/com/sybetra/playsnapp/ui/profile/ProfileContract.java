@@ -41,9 +41,9 @@ public interface ProfileContract {
         /**
          * The fragment passes the signed-in user's UUID first and the profiled user's UUID second.
          */
-        void followUser(String userUUID, String videoUuid);
+        void followUser(String userUUID, String userToFollow);
 
-        void unfollowUser(String userUUID, String videoUuid);
+        void unfollowUser(String userUUID, String userToFollow);
 
         void blockUser(String userUuid);
     }

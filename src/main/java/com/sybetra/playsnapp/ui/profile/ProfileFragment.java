@@ -87,9 +87,9 @@ public class ProfileFragment extends BaseFragment<ProfileContract.Presenter> imp
         userUuid = getArguments().getString("userUuid");
         mPresenter.getUserInfo(userUuid);
         AccountManager accountManager = AccountManager.getInstance(getActivity(), ((BaseActivity) getActivity()).getGson());
-        User u = accountManager.load();
+        User loggedUser = accountManager.load();
         // Own profile: hide follow, block and chat. Any other profile: hide edit.
-        if (userUuid.equals(u.getUserUUID())) {
+        if (userUuid.equals(loggedUser.getUserUUID())) {
             followButton.setVisibility(View.GONE);
             blockButton.setVisibility(View.GONE);
             startChat.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class ProfileFragment extends BaseFragment<ProfileContract.Presenter> imp
 
     @OnClick(R.id.toolbar_hambuger)
     void clickMenuIcon() {
-        DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {

@@ -26,16 +26,16 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
      * These fields keep each view that got a click listener, so unbind can remove exactly those
      * listeners.
      */
-    private View view2131689748;
-    private View view2131689749;
-    private View view2131689752;
-    private View view2131689675;
-    private View view2131689753;
-    private View view2131689755;
-    private View view2131689771;
-    private View view2131689751;
-    private View view2131689750;
-    private View view2131689772;
+    private View followersNumberView;
+    private View followingNumberView;
+    private View editProfileButtonView;
+    private View followButtonView;
+    private View blockUserView;
+    private View startChatView;
+    private View menuView;
+    private View followingLabelView;
+    private View followersLabelView;
+    private View refreshView;
 
     /**
      * Must run on the main thread. Every lookup is required: a missing id or a view of another
@@ -48,7 +48,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
         View view;
         view = Utils.findRequiredView(source, R.id.followers_number, "field 'followersNumber' and method 'showFollowersUsers'");
         target.followersNumber = Utils.castView(view, R.id.followers_number, "field 'followersNumber'", TextView.class);
-        view2131689748 = view;
+        followersNumberView = view;
         // DebouncingOnClickListener drops further clicks until the main thread re-enables it, so a
         // double tap runs the action once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
         });
         view = Utils.findRequiredView(source, R.id.following_number, "field 'followingNumber' and method 'showFollowingUsers'");
         target.followingNumber = Utils.castView(view, R.id.following_number, "field 'followingNumber'", TextView.class);
-        view2131689749 = view;
+        followingNumberView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
         target.profileImage = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.edit_profile_button, "field 'editProfile' and method 'editProfile'");
         target.editProfile = Utils.castView(view, R.id.edit_profile_button, "field 'editProfile'", Button.class);
-        view2131689752 = view;
+        editProfileButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
         });
         view = Utils.findRequiredView(source, R.id.follow_button, "field 'followButton' and method 'followUser'");
         target.followButton = Utils.castView(view, R.id.follow_button, "field 'followButton'", Button.class);
-        view2131689675 = view;
+        followButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -88,7 +88,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
         });
         view = Utils.findRequiredView(source, R.id.block_user, "field 'blockButton' and method 'blockUser'");
         target.blockButton = Utils.castView(view, R.id.block_user, "field 'blockButton'", Button.class);
-        view2131689753 = view;
+        blockUserView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -100,7 +100,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
         target.search = Utils.findRequiredViewAsType(source, R.id.toolbar_search, "field 'search'", SearchView.class);
         view = Utils.findRequiredView(source, R.id.start_chat, "field 'startChat' and method 'onClickChatButton'");
         target.startChat = Utils.castView(view, R.id.start_chat, "field 'startChat'", ImageView.class);
-        view2131689755 = view;
+        startChatView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -110,7 +110,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
         // This view is bound only for its click, so no fragment field is set and only its listener
         // is undone later.
         view = Utils.findRequiredView(source, R.id.toolbar_hambuger, "method 'clickMenuIcon'");
-        view2131689771 = view;
+        menuView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -120,7 +120,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
         // The label and the count both open the same list, so either can be tapped. The followers
         // pair below does the same.
         view = Utils.findRequiredView(source, R.id.following_label, "method 'showFollowingUsers'");
-        view2131689751 = view;
+        followingLabelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -128,7 +128,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
             }
         });
         view = Utils.findRequiredView(source, R.id.followers_label, "method 'showFollowersUsers'");
-        view2131689750 = view;
+        followersLabelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -136,7 +136,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
             }
         });
         view = Utils.findRequiredView(source, R.id.toolbar_refresh, "method 'clickRefreshIcon'");
-        view2131689772 = view;
+        refreshView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -172,26 +172,26 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
 
         // Removing the listeners drops the views' references to the fragment held by the anonymous
         // listeners.
-        view2131689748.setOnClickListener(null);
-        view2131689748 = null;
-        view2131689749.setOnClickListener(null);
-        view2131689749 = null;
-        view2131689752.setOnClickListener(null);
-        view2131689752 = null;
-        view2131689675.setOnClickListener(null);
-        view2131689675 = null;
-        view2131689753.setOnClickListener(null);
-        view2131689753 = null;
-        view2131689755.setOnClickListener(null);
-        view2131689755 = null;
-        view2131689771.setOnClickListener(null);
-        view2131689771 = null;
-        view2131689751.setOnClickListener(null);
-        view2131689751 = null;
-        view2131689750.setOnClickListener(null);
-        view2131689750 = null;
-        view2131689772.setOnClickListener(null);
-        view2131689772 = null;
+        followersNumberView.setOnClickListener(null);
+        followersNumberView = null;
+        followingNumberView.setOnClickListener(null);
+        followingNumberView = null;
+        editProfileButtonView.setOnClickListener(null);
+        editProfileButtonView = null;
+        followButtonView.setOnClickListener(null);
+        followButtonView = null;
+        blockUserView.setOnClickListener(null);
+        blockUserView = null;
+        startChatView.setOnClickListener(null);
+        startChatView = null;
+        menuView.setOnClickListener(null);
+        menuView = null;
+        followingLabelView.setOnClickListener(null);
+        followingLabelView = null;
+        followersLabelView.setOnClickListener(null);
+        followersLabelView = null;
+        refreshView.setOnClickListener(null);
+        refreshView = null;
 
         this.target = null;
     }

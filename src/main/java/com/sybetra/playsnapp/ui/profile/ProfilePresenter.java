@@ -231,8 +231,8 @@ class ProfilePresenter extends BasePresenter<ProfileContract.View> implements Pr
                         mView.get().populateVideosList(response.getItems());
                         // A user with no videos has no first item to log.
                         if (response.getItems().isEmpty()) return;
-                        String user = new Gson().toJson(response.getItems().get(0), Video.class);
-                        Log.e("DEBUG user", user);
+                        String videoJson = new Gson().toJson(response.getItems().get(0), Video.class);
+                        Log.e("DEBUG user", videoJson);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

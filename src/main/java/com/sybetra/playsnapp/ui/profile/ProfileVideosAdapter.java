@@ -40,8 +40,7 @@ public class ProfileVideosAdapter extends ToroAdapter<ToroAdapter.ViewHolder> {
         // The inflater is created once from the parent's context and reused for later rows.
         if (inflater == null) inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.video_item, parent, false);
-        ToroAdapter.ViewHolder viewHolder = new ProfileVideosViewHolder(context, view);
-        return viewHolder;
+        return new ProfileVideosViewHolder(context, view);
     }
 
     @Nullable

@@ -180,7 +180,7 @@ public class ProfileVideosViewHolder extends ExoVideoViewHolder implements SeekB
             FragmentTransaction trans = fragmentManager.beginTransaction();
             trans.replace(R.id.frame_container, fragment);
             // Putting the transaction on the back stack lets Back return to this list.
-            trans.addToBackStack(String.valueOf(""));
+            trans.addToBackStack("");
             trans.commit();
         });
 
@@ -194,7 +194,7 @@ public class ProfileVideosViewHolder extends ExoVideoViewHolder implements SeekB
             FragmentManager fragmentManager = ((BaseActivity) context).getSupportFragmentManager();
             FragmentTransaction trans = fragmentManager.beginTransaction();
             trans.replace(R.id.frame_container, fragment);
-            trans.addToBackStack(String.valueOf(""));
+            trans.addToBackStack("");
             trans.commit();
         });
 
@@ -209,7 +209,7 @@ public class ProfileVideosViewHolder extends ExoVideoViewHolder implements SeekB
 
     @Override
     protected ExoVideoView findVideoView(View itemView) {
-        return (ExoVideoView) itemView.findViewById(R.id.video_view);
+        return itemView.findViewById(R.id.video_view);
     }
 
     @Nullable

@@ -70,7 +70,7 @@ class FollowListAdapter extends BaseAdapter {
                 .transform(new CircleImageTransform()).fit()
                 .into((ImageView) row.findViewById(R.id.profile_image));
 
-        Button followButton = (Button) row.findViewById(R.id.follow_user_button);
+        Button followButton = row.findViewById(R.id.follow_user_button);
         followButton.setVisibility(userUuid.equals(loggedUserUuid) ? View.GONE : View.VISIBLE);
         followButton.setText(following.contains(userUuid) ? "Unfollow" : "Follow");
         followButton.setOnClickListener(view -> {

@@ -92,18 +92,18 @@ public class FollowingsFragment extends BaseFragment<FollowingsContract.Presente
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int totalItemCount, int visibleItemCount, int totalPageCount) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // loading stays latched until the item count grows past the last seen count, so
                 // one pass of scrolling issues at most one request.
-                if (loading && totalPageCount > previousTotal) {
+                if (loading && totalItemCount > previousTotal) {
                     loading = false;
-                    previousTotal = totalPageCount;
+                    previousTotal = totalItemCount;
                     currentPage++;
                 }
                 // Asks for more when at most five rows lie below the first visible one plus the
                 // threshold. With 10 items and 8 visible from position 0: 10 - 8 = 2 <= 0 + 5, so
                 // a request is made.
-                if (!loading && (totalPageCount - visibleItemCount) <= (totalItemCount + visibleThreshold)) {
+                if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
                     if (follow.equals("Following"))
                         mPresenter.getFollowings(userUuid, currentPage + 1, 10);
                     else mPresenter.getFollowers(userUuid, currentPage + 1, 10);
@@ -119,15 +119,14 @@ public class FollowingsFragment extends BaseFragment<FollowingsContract.Presente
 
         ProfileFragment profileFragment = new ProfileFragment();
         Bundle args = new Bundle();
-        String userUuid = adapter.getItem(position).getUserUUID();
-        args.putString("userUuid", userUuid);
+        args.putString("userUuid", adapter.getItem(position).getUserUUID());
         profileFragment.setArguments(args);
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction trans = fragmentManager.beginTransaction();
         trans.replace(R.id.frame_container, profileFragment);
         // The back stack entry lets Back return to this list from the profile.
-        trans.addToBackStack(String.valueOf(""));
+        trans.addToBackStack("");
         trans.commit();
     }
 
@@ -135,10 +134,9 @@ public class FollowingsFragment extends BaseFragment<FollowingsContract.Presente
     protected FollowingsContract.Presenter initPresenter() {
         // Casts the host, so it must be a BaseActivity or this throws ClassCastException.
         UserService userService = ((BaseActivity) getActivity()).getRetrofit().create(UserService.class);
-        FollowingsPresenter presenter = new FollowingsPresenter(
+        return new FollowingsPresenter(
                 userService, this, AccountManager.getInstance(getActivity(),
                 ((BaseActivity) getActivity()).getGson()));
-        return presenter;
     }
 
     /**
@@ -180,7 +178,7 @@ public class FollowingsFragment extends BaseFragment<FollowingsContract.Presente
     @OnClick(R.id.toolbar_hambuger)
     void clickMenuIcon() {
         // The host layout must contain drawer_layout, or this throws a NullPointerException.
-        DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
