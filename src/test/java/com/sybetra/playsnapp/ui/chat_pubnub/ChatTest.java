@@ -1,7 +1,6 @@
 package com.sybetra.playsnapp.ui.chat_pubnub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;

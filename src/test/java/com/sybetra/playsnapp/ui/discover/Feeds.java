@@ -58,7 +58,7 @@ public final class Feeds {
     }
 
     public static RecyclerView list(Fragment fragment) {
-        return (RecyclerView) fragment.getView().findViewById(R.id.discover_clips_list_view);
+        return fragment.getView().findViewById(R.id.discover_clips_list_view);
     }
 
     public static View row(Fragment fragment, int position, int id) {

@@ -54,7 +54,7 @@ public class FollowingFragmentTest {
         Feeds.assertPagesOnce(fragment, 25);
 
         // Leaving the feed stops the rows' progress updates.
-        TextView timer = (TextView) Feeds.list(fragment).getChildAt(0).findViewById(R.id.video_timer);
+        TextView timer = Feeds.list(fragment).getChildAt(0).findViewById(R.id.video_timer);
         fragment.getFragmentManager().popBackStackImmediate();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         looper.idleFor(Duration.ofMillis(200));

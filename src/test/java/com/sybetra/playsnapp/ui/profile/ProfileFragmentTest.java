@@ -148,7 +148,7 @@ public class ProfileFragmentTest {
         assertList(fragment, "Followers");
 
         // Leaving the profile stops the rows' progress updates.
-        TextView timer = (TextView) videos.getChildAt(0).findViewById(R.id.video_timer);
+        TextView timer = videos.getChildAt(0).findViewById(R.id.video_timer);
         fragment.getFragmentManager().popBackStackImmediate();
         fragment.getFragmentManager().popBackStackImmediate();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());

@@ -41,12 +41,12 @@ public class FollowingsFragmentTest {
         arguments.putString("userUuid", star.getUserUUID());
         fragment.setArguments(arguments);
         Screens.show(fragment);
-        ListView list = (ListView) fragment.getView().findViewById(R.id.following_users_list_view);
+        ListView list = fragment.getView().findViewById(R.id.following_users_list_view);
         Screens.idleUntil(() -> list.getCount() >= 10 && list.getChildCount() > 0);
         assertEquals("Followers", ((TextView) fragment.getView().findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("fan0", ((TextView) list.getChildAt(0).findViewById(R.id.username)).getText().toString());
 
-        Button follow = (Button) list.getChildAt(0).findViewById(R.id.follow_user_button);
+        Button follow = list.getChildAt(0).findViewById(R.id.follow_user_button);
         assertEquals("Follow", follow.getText().toString());
         follow.performClick();
         assertEquals("Unfollow", follow.getText().toString());
@@ -61,7 +61,7 @@ public class FollowingsFragmentTest {
         assertEquals(clicked.getUserUUID(), Feeds.current(fragment).getArguments().getString("userUuid"));
 
         fragment.getFragmentManager().popBackStackImmediate();
-        ListView back = (ListView) fragment.getView().findViewById(R.id.following_users_list_view);
+        ListView back = fragment.getView().findViewById(R.id.following_users_list_view);
         assertAllPagesInOrder(back);
         fragment.getView().findViewById(R.id.toolbar_refresh).performClick();
         assertAllPagesInOrder(back);
