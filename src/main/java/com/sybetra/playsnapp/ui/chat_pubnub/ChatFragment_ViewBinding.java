@@ -15,7 +15,7 @@ import com.sybetra.playsnapp.R;
 public class ChatFragment_ViewBinding<T extends ChatFragment> implements Unbinder {
   protected T target;
 
-  private View viewSend;
+  private View sendView;
 
   @UiThread
   public ChatFragment_ViewBinding(final T target, View source) {
@@ -27,7 +27,7 @@ public class ChatFragment_ViewBinding<T extends ChatFragment> implements Unbinde
     target.input = Utils.findRequiredViewAsType(source, R.id.chat_message_input, "field 'input'",
         EditText.class);
     view = Utils.findRequiredView(source, R.id.chat_send_button, "method 'clickSend'");
-    viewSend = view;
+    sendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,8 +45,8 @@ public class ChatFragment_ViewBinding<T extends ChatFragment> implements Unbinde
     target.messagesList = null;
     target.input = null;
 
-    viewSend.setOnClickListener(null);
-    viewSend = null;
+    sendView.setOnClickListener(null);
+    sendView = null;
 
     this.target = null;
   }

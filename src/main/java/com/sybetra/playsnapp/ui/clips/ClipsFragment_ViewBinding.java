@@ -17,7 +17,7 @@ import com.sybetra.playsnapp.R;
 public class ClipsFragment_ViewBinding<T extends ClipsFragment> implements Unbinder {
   protected T target;
 
-  private View toolbarMenuView;
+  private View menuView;
 
   @UiThread
   public ClipsFragment_ViewBinding(final T target, View source) {
@@ -33,7 +33,7 @@ public class ClipsFragment_ViewBinding<T extends ClipsFragment> implements Unbin
     target.refresh = Utils.findRequiredViewAsType(source, R.id.toolbar_refresh, "field 'refresh'",
         ImageButton.class);
     view = Utils.findRequiredView(source, R.id.toolbar_menu, "method 'clickMenuIcon'");
-    toolbarMenuView = view;
+    menuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,8 +53,8 @@ public class ClipsFragment_ViewBinding<T extends ClipsFragment> implements Unbin
     target.title = null;
     target.refresh = null;
 
-    toolbarMenuView.setOnClickListener(null);
-    toolbarMenuView = null;
+    menuView.setOnClickListener(null);
+    menuView = null;
 
     this.target = null;
   }

@@ -19,7 +19,7 @@ public class InviteFragment_ViewBinding<T extends InviteFragment> implements Unb
 
   private View saveView;
 
-  private View toolbarMenuView;
+  private View menuView;
 
   @UiThread
   public InviteFragment_ViewBinding(final T target, View source) {
@@ -42,7 +42,7 @@ public class InviteFragment_ViewBinding<T extends InviteFragment> implements Unb
       }
     });
     view = Utils.findRequiredView(source, R.id.toolbar_menu, "method 'clickMenuIcon'");
-    toolbarMenuView = view;
+    menuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,8 +64,8 @@ public class InviteFragment_ViewBinding<T extends InviteFragment> implements Unb
 
     saveView.setOnClickListener(null);
     saveView = null;
-    toolbarMenuView.setOnClickListener(null);
-    toolbarMenuView = null;
+    menuView.setOnClickListener(null);
+    menuView = null;
 
     this.target = null;
   }

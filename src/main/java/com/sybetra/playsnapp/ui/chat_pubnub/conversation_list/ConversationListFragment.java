@@ -100,7 +100,7 @@ public class ConversationListFragment extends BaseFragment<ConversationListContr
 
     @Override
     public void messagesListReceived(List<String> messages) {
-        Log.e("TAG", "size: " + String.valueOf(messages.size()));
+        Log.e("TAG", "size: " + messages.size());
         // The old adapter still holds the previous list, so a new adapter is built for the new
         // reference.
         this.messages = messages;

@@ -16,7 +16,7 @@ import com.sybetra.playsnapp.R;
 public class ConversationListFragment_ViewBinding<T extends ConversationListFragment> implements Unbinder {
   protected T target;
 
-  private View viewMenuIcon;
+  private View menuView;
 
   @UiThread
   public ConversationListFragment_ViewBinding(final T target, View source) {
@@ -30,7 +30,7 @@ public class ConversationListFragment_ViewBinding<T extends ConversationListFrag
     target.search = Utils.findRequiredViewAsType(source, R.id.toolbar_search, "field 'search'",
         SearchView.class);
     view = Utils.findRequiredView(source, R.id.drawer_menu_icon, "method 'clickMenuIcon'");
-    viewMenuIcon = view;
+    menuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,8 +49,8 @@ public class ConversationListFragment_ViewBinding<T extends ConversationListFrag
     target.title = null;
     target.search = null;
 
-    viewMenuIcon.setOnClickListener(null);
-    viewMenuIcon = null;
+    menuView.setOnClickListener(null);
+    menuView = null;
 
     this.target = null;
   }

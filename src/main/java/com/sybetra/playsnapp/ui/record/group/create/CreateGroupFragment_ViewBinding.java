@@ -32,7 +32,7 @@ public class CreateGroupFragment_ViewBinding<T extends CreateGroupFragment> impl
 
 	private View createGroupButtonView;
 
-	private View menuIconView;
+	private View menuView;
 
 	@UiThread
 	public CreateGroupFragment_ViewBinding(final T target, View source) {
@@ -67,7 +67,7 @@ public class CreateGroupFragment_ViewBinding<T extends CreateGroupFragment> impl
 		target.addedMembers = Utils.findRequiredViewAsType(source, R.id.added_members, "field 'addedMembers'", RecyclerView.class);
 		target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", android.widget.SearchView.class);
 		view = Utils.findRequiredView(source, R.id.toolbar_hambuger, "method 'clickMenuIcon'");
-		menuIconView = view;
+		menuView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
@@ -97,8 +97,8 @@ public class CreateGroupFragment_ViewBinding<T extends CreateGroupFragment> impl
 		recentGroupsView = null;
 		createGroupButtonView.setOnClickListener(null);
 		createGroupButtonView = null;
-		menuIconView.setOnClickListener(null);
-		menuIconView = null;
+		menuView.setOnClickListener(null);
+		menuView = null;
 
 		this.target = null;
 	}

@@ -24,7 +24,7 @@ public class RecentGroupsFragment_ViewBinding<T extends RecentGroupsFragment> im
   /**
    * Kept so unbind can remove the click listener from this view.
    */
-  private View menuIconView;
+  private View menuView;
 
   @UiThread
   public RecentGroupsFragment_ViewBinding(final T target, View source) {
@@ -37,7 +37,7 @@ public class RecentGroupsFragment_ViewBinding<T extends RecentGroupsFragment> im
     target.search = Utils.findRequiredViewAsType(source, R.id.toolbar_search, "field 'search'", SearchView.class);
     target.title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.toolbar_hambuger, "method 'clickMenuIcon'");
-    menuIconView = view;
+    menuView = view;
     // DebouncingOnClickListener ignores rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,8 +59,8 @@ public class RecentGroupsFragment_ViewBinding<T extends RecentGroupsFragment> im
     target.search = null;
     target.title = null;
 
-    menuIconView.setOnClickListener(null);
-    menuIconView = null;
+    menuView.setOnClickListener(null);
+    menuView = null;
 
     this.target = null;
   }
